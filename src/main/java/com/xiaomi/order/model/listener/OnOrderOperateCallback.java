@@ -1,0 +1,54 @@
+package com.xiaomi.order.model.listener;
+
+import com.xiaomi.order.api.pojo.Order;
+
+/**
+ * Actions and state changes for an order, raised from the list and other order screens.
+ */
+public interface OnOrderOperateCallback {
+
+    /**
+     * 取消订单
+     */
+    void onCancelOrder(Order order);
+
+    /**
+     * 查看物流
+     */
+    void onViewExpress(Order order);
+
+    /**
+     * 确认收货
+     */
+    void onConfirmReceipt(Order order);
+
+    /**
+     * 立即支付
+     */
+    void onPayOrder(Order order);
+
+    /**
+     * 联系客服
+     */
+    void onContactCustomerService(Order order);
+
+    /**
+     * 订单删除
+     */
+    void onDeleteOrder(Order order);
+
+    /**
+     * 订单已取消
+     */
+    void onOrderCanceled(Order order);
+
+    /**
+     * 订单已完成
+     */
+    void onOrderCompleted(Order order);
+
+    /**
+     * 查看取消原因
+     */
+    void onViewCancelReason(Order order);
+}
