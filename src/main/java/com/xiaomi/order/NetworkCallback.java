@@ -9,14 +9,13 @@ import com.xiaomi.plugin.Callback;
  */
 public abstract class NetworkCallback<P, T extends CommonData<P>> implements Callback<T> {
     @Override
-    public void onCache(Object data) {
-        // Unchecked cast; a cached object of another type fails here with ClassCastException.
-        handleResult((T) data);
+    public void onCache(T data) {
+        handleResult(data);
     }
 
     @Override
-    public void onSuccess(Object data, boolean isValid) {
-        handleResult((T) data, isValid);
+    public void onSuccess(T data, boolean isValid) {
+        handleResult(data, isValid);
     }
 
     public void handleResult(T t) {
