@@ -305,6 +305,8 @@ public final class R {
         
         public static final int transparent = 2130837837;
         public static final int white = 2130837838;
+        public static final int yp_plugin_common_ui_star_off = 2130837839;
+        public static final int yp_plugin_common_ui_star_on = 2130837840;
     }
 
  
@@ -591,6 +593,11 @@ public final class R {
         public static final int unselect_all = 2131099811;
         
         public static final int progress_dialog_already = 2131099797;
+        public static final int star_view_desp_1 = 2131099812;
+        public static final int star_view_desp_2 = 2131099813;
+        public static final int star_view_desp_3 = 2131099814;
+        public static final int star_view_desp_4 = 2131099815;
+        public static final int star_view_desp_5 = 2131099816;
     }
 	
     public static final class style {
@@ -932,6 +939,8 @@ public final class R {
         public static final int tv_info_height = 2131362032;
         public static final int wall_one_image_size_short_of_writereview = 2131362033;
         public static final int widget_date_time_picker_text_size = 2131362034;
+        public static final int star_view_star_height = 2131362035;
+        public static final int star_view_star_width = 2131362036;
     }
 	
     public static final class color {
@@ -1223,5 +1232,15 @@ public final class R {
         public static final int[] SpringView = {2130772045, 2130772046, 2130772047, 2130772048};
         public static final int[] XMTitleBar = {2130772049, 2130772050, 2130772051, 2130772052, 2130772053,
                 2130772054, 2130772055, 2130772056, 2130772057};
+        public static final int StarViewGroup_starCount = 0;
+        public static final int StarViewGroup_starHeight = 1;
+        public static final int StarViewGroup_starOff = 2;
+        public static final int StarViewGroup_starOn = 3;
+        public static final int StarViewGroup_starPaddingBottom = 4;
+        public static final int StarViewGroup_starPaddingLeft = 5;
+        public static final int StarViewGroup_starPaddingRight = 6;
+        public static final int StarViewGroup_starPaddingTop = 7;
+        public static final int StarViewGroup_starWidth = 8;
+        public static final int[] StarViewGroup = {2130772058, 2130772059, 2130772060, 2130772061, 2130772062, 2130772063, 2130772064, 2130772065, 2130772066};
     }
 }

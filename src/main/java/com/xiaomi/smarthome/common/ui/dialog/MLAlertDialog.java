@@ -49,12 +49,12 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	private class ShowSoftTimerTask extends TimerTask{
 		@Override
 		public void run() {
-			((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mAlert.getInputView(), InputMethodManager.SHOW_FORCED);
+			((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mAlert.getView2(), InputMethodManager.SHOW_FORCED);
 		}
 	}
 	
 	private void showSoftInput2(){
-		if(mAlert.getInputView() != null && mAlert.getInputView() instanceof EditText){
+		if(mAlert.getView2() != null && mAlert.getView2() instanceof EditText){
 			Timer timer = new Timer();
 			// Runs 200 ms after show on the Timer's own thread, and only when the controller's
 			// input view is an EditText.
@@ -63,10 +63,10 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	}
 	
 	private void hideSoftInput() {
-		if (mAlert.getInputView() != null) {
+		if (mAlert.getView2() != null) {
 			((InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(mAlert.getInputView().getWindowToken(), 0);
+					.hideSoftInputFromWindow(mAlert.getView2().getWindowToken(), 0);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	 */
 	public void setViewWithPadding(View view, int viewSpacingLeft,
 			int viewSpacingTop, int viewSpacingRight, int viewSpacingBottom) {
-		mAlert.setView(view, viewSpacingLeft, viewSpacingTop,
+		mAlert.setViewWithSpacing(view, viewSpacingLeft, viewSpacingTop,
 				viewSpacingRight, viewSpacingBottom);
 	}
 
@@ -141,13 +141,13 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Builds the controller's views when the dialog is first created, after create() has
 		// applied the builder's parameters.
-		mAlert.setupView();
+		mAlert.setupWindow();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The controller sees key events first, and a true result consumes them.
-		if (mAlert.onKeyDown(keyCode, event)) {
+		if (mAlert.handleKeyDown(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -155,7 +155,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (mAlert.onKeyUp(keyCode, event)) {
+		if (mAlert.handleKeyUp(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -180,8 +180,13 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 
-		public Builder setTitle2(int titleId) {
+		public Builder setTitle(int titleId) {
 			mP.title = mP.context.getText(titleId);
+			return this;
+		}
+
+		public Builder setTitle(CharSequence title) {
+			mP.title = title;
 			return this;
 		}
 
@@ -218,11 +223,6 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 			return this;
 		}
 		
-		public Builder setFullWidth(boolean fullWidth){
-			mP.fullWidth = fullWidth;
-			return this;
-		}
-
 		public MLAlertDialog create() {
 			// Always uses the default theme, bottom gravity and zero offset.
 			MLAlertDialog mAlertDialog = new MLAlertDialog(mP.context);
@@ -235,9 +235,9 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 			if (mP.cancelable) {
 				mAlertDialog.setCanceledOnTouchOutside(true);
 			}
-			mAlertDialog.setOnCancelListener(mP.onCancelListener);
-			if (mP.onKeyListener != null) {
-				mAlertDialog.setOnKeyListener(mP.onKeyListener);
+			mAlertDialog.setOnCancelListener(mP.cancelListener);
+			if (mP.keyListener != null) {
+				mAlertDialog.setOnKeyListener(mP.keyListener);
 			}
 			mAlertDialog.setDismissCallBack(mP.dismissCallBack);
 			try {
@@ -248,6 +248,12 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
             catch (Throwable e){
             }
 			return mAlertDialog;
+		}
+
+		public MLAlertDialog show() {
+			MLAlertDialog dialog = create();
+			dialog.show();
+			return dialog;
 		}
 		
 	}

@@ -169,6 +169,23 @@ public class StarViewGroup extends LinearLayout {
         return true;
     }
 
+    /**
+     * The text resource that describes the current star level, or 0 when no star is chosen.
+     */
+    public int getStarDesp() {
+        return currentStar == 0 ? 0 : STAR_DESP[Math.min(currentStar, STAR_DESP.length) - 1];
+    }
+
+    /**
+     * Touches no longer change the stars; setCurrentStar still does.
+     */
+    public void disableStarChange() {
+        touchEnabled = false;
+    }
+
+    private static final int[] STAR_DESP = {R.string.star_view_desp_1, R.string.star_view_desp_2,
+            R.string.star_view_desp_3, R.string.star_view_desp_4, R.string.star_view_desp_5};
+
     public void setOnStarChangeListener(OnStarChangeListener listener) {
         this.listener = listener;
     }
