@@ -45,14 +45,14 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
     }
 
     /**
-     * Returns the first "param=value" match, where the value is limited to letters, digits, '%'
-     * and ','. Other characters end the value, so "orderId=12-3" yields "12". The name is not
+     * Returns the first "param=value" match, where the value is limited to letters, digits, '%',
+     * ',' and '.'. Other characters end the value, so "orderId=12-3" yields "12". The name is not
      * anchored, so "status" also matches inside "payStatus=1"; param goes into the regex
      * unescaped.
      */
     private static String getQueryParam(String queryText, String param, String defaultValue) {
         if (!TextUtils.isEmpty(queryText)) {
-            Pattern pattern = Pattern.compile(param + "=[0-9A-Za-z%,]+");
+            Pattern pattern = Pattern.compile(param + "=[0-9A-Za-z%,.]+");
             Matcher matcher = pattern.matcher(queryText);
             if (matcher.find()) {
                 defaultValue = matcher.group().replace(param + "=", "");

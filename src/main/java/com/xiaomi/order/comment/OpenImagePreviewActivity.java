@@ -35,6 +35,7 @@ import com.xiaomi.order.comment.utils.Utils;
 import com.xiaomi.plugin.XmPluginBaseActivity;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
+import com.xiaomi.smarthome.common.plug.utils.FileFitUtils;
 import com.xiaomi.smarthome.common.plug.utils.FrescoImageLoader;
 import com.xiaomi.smarthome.common.ui.dialog.MLAlertDialog;
 import com.xiaomi.smarthome.common.ui.widget.CommonLoadingView;
@@ -211,7 +212,7 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
         if (bitmap != null) {
             String imgPath = saveBitmapToAlbum(bitmap);
             if (!TextUtils.isEmpty(imgPath)) {
-                ToastManager.getInstance().showToast("图片已保存至相册");
+                ToastManager.getInstance().showMessage("图片已保存至相册");
             }
 
         }
@@ -233,7 +234,7 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
     private String saveBitmapToAlbum(Bitmap bitmap) {
         // A null result is taken to mean storage access was refused, so the permission dialog is
         // shown.
-        String imgUri = FileUtils.saveBitmapToAlbum(this, bitmap);
+        String imgUri = FileFitUtils.saveImage(this, bitmap, null, null, null);
         if (imgUri == null) {
             showStoragePermissionDialog(this);
         }
@@ -356,17 +357,17 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
                 }
 
                 new FrescoImageLoader.Builder()
-                        .setDraweeView(currentView)
+                        .setView(currentView)
                         .setUrl(url)
                         .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                        .setPlaceHolder(0)
+                        .setPlaceholderResId(0)
                         .setControllerListener(new BaseControllerListener() {
                             @Override
                             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                                 viewBean.loadingView.setVisibility(View.GONE);
                                 viewBean.loadingView.stopLoading();
                             }
-                        }).build().load();
+                        }).build2().load();
 
 
                 // The tag stores the normalized URL so save and long-press request the same cache

@@ -107,7 +107,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
 
         OrderApi.fetchOrderComments(orderId, new NetworkCallback<List<OrderComment>, GetOrderCommentData>() {
             @Override
-            public void handleResult(List<OrderComment> comments, boolean isCache) {
+            public void onData(List<OrderComment> comments, boolean isCache) {
                 // A null list goes to the error path, which toasts and finishes. An empty list
                 // still shows an empty screen.
                 if (comments == null) {
@@ -142,7 +142,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
      * top, and scrolls back to the top.
      */
     private void reattachItem(PublishCommentItemView itemView) {
-        itemView.reset();
+        itemView.makeReadOnly();
 
         // removeViewInLayout skips the layout request here, because addView below triggers one
         // anyway.
@@ -154,7 +154,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
 
         // Every child of commentGroup is assumed to be a PublishCommentItemView. Adding any other
         // child would make this cast fail.
-        while (index < childCount && ((PublishCommentItemView) commentGroup.getChildAt(index)).isPublished()) {
+        while (index < childCount && !((PublishCommentItemView) commentGroup.getChildAt(index)).isEditable()) {
             ++index;
         }
 
@@ -196,7 +196,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
         final PublishCommentItemView itemView = new PublishCommentItemView(this);
         itemView.setCommentImageOperListener(new PublishCommentItemView.CommentImageOperListener() {
             @Override
-            public void onPickRequest(PublishCommentItemView itemView, int count) {
+            public void onImageAddClick(PublishCommentItemView itemView, int count) {
                 pendingItemView = itemView;
                 // Request codes 100 (pick) and 101 (preview) are not checked in onActivityResult.
                 // The item view reads them itself.
@@ -204,7 +204,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
             }
 
             @Override
-            public void onPreviewRequest(PublishCommentItemView itemView, Intent intent) {
+            public void onImagePreview(PublishCommentItemView itemView, Intent intent) {
                 pendingItemView = itemView;
                 OrderRouter.startImagePreview(PublishCommentActivity.this, intent, 101);
             }
@@ -215,16 +215,16 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
             }
 
             @Override
-            public void onItemRemoved(final PublishCommentItemView itemView, String itemPid, int imgCount) {
+            public void onCommentSubmit(final PublishCommentItemView itemView, String itemPid, int score) {
                 commentPublished = true;
 
                 uncommentedPids.remove(itemPid);
 
-                // With four or more images, Utils.showDialog may show a dialog first, and the next
-                // step runs on its dismissal. When it returns false, the next step runs right
-                // away.
-                if (imgCount >= 4) {
-                    if (!Utils.showDialog(activity(), new DialogInterface.OnDismissListener() {
+                // With a score of four or more, Utils.showCommentDialogIfNeeded may show a dialog
+                // first, and the next step runs on its dismissal. When it returns false, the next
+                // step runs right away.
+                if (score >= 4) {
+                    if (!Utils.showCommentDialogIfNeeded(activity(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finishOrReattach(itemView);
@@ -247,7 +247,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
                 }
             }
         });
-        itemView.bind(orderId, orderComment, isEdited);
+        itemView.bindData(orderId, orderComment, isEdited);
 
         commentGroup.addView(itemView);
 
@@ -266,7 +266,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
 
         if (pendingItemView != null) {
             // Cleared after one delivery, so a later result with no pending item is ignored.
-            pendingItemView.handleActivityResult(requestCode, resultCode, data);
+            pendingItemView.onActivityResult(requestCode, resultCode, data);
             pendingItemView = null;
         }
     }
@@ -281,7 +281,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
 
             // Stops at the first item with unsaved content, so unsavedCount is only ever 0 or 1.
             for (int i = 0; i < count; i++) {
-                if (itemViews.get(i).hasUnsavedContent()) {
+                if (itemViews.get(i).hasContent()) {
                     ++unsavedCount;
                     break;
                 }
@@ -335,6 +335,6 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
         super.onDestroy();
 
         // Clears shared image state held by PublishImageManager when this screen is destroyed.
-        PublishImageManager.clear();
+        PublishImageManager.cancelAll();
     }
 }

@@ -101,7 +101,7 @@ public class ExpressDetailActivity extends XmPluginBaseActivity {
         flipper.setDisplayedChild(0);
         OrderApi.fetchExpress(expressId, new NetworkCallback<Express, ExpressData>() {
             @Override
-            public void handleResult(Express express, boolean isFromCache) {
+            public void onData(Express express, boolean isFromCache) {
                 if (express == null) {
                     flipper.setDisplayedChild(2);
                 } else {
@@ -132,13 +132,13 @@ public class ExpressDetailActivity extends XmPluginBaseActivity {
     private void loadOrder(String orderId) {
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
             @Override
-            public void handleResult(Order order, boolean isFromCache) {
+            public void onData(Order order, boolean isFromCache) {
                 if (order != null) {
                     // On click, a product with a positive gid opens its goods page; otherwise a
                     // search by product name is opened.
                     productList.showProducts(order.getProducts(), false, new OnClickProductListener() {
                         @Override
-                        public void onProductClick(Product product) {
+                        public void onClickProduct(Product product) {
                             if (product.getGid() > 0) {
                                 OrderRouter.openGoodsDetail(product.getGid(), product.getPid());
                             } else {

@@ -77,7 +77,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         flipper.setDisplayedChild(1);
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
             @Override
-            public void handleResult(Order order, boolean isFromCache) {
+            public void onData(Order order, boolean isFromCache) {
                 if (order == null) {
                     // A null order goes through the same error path as a network failure, with
                     // code -1.
@@ -104,7 +104,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         detailView.setOrder(order);
         detailView.setOnClickExpressListener(new OnClickExpressListener() {
             @Override
-            public void onExpressClick(String expressId, String expressNum) {
+            public void onClickExpress(String expressId, String expressNum) {
                 // The value passed on to the express screen is expressNum, while the recorded
                 // event uses expressId.
                 OrderRecordUtils.recordOrderDetailExpress(mUrl, expressId);
@@ -116,7 +116,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         // the event is still recorded.
         detailView.setOnClickCfListener(new OnClickCfListener() {
             @Override
-            public void onCfClick(Order order) {
+            public void onClickCf(Order order) {
                 OrderRecordUtils.recordOrderDetailConfirm(mUrl, order.getOrderId());
                 List<Product> products = order.getProducts();
                 if (products == null || products.isEmpty()) {
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
     }
 
     @Override
-    public void cancelOrder(final Order order) {
+    public void onCancelOrder(final Order order) {
         // Shows a confirmation first. Recording and the cancel request happen only on OK. Success
         // closes this screen; failure only shows a toast and keeps the current state.
         new MLAlertDialog.Builder(activity())
@@ -147,7 +147,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
                         OrderRecordUtils.recordOrderDetailCancel(mUrl, order.getOrderId());
                         OrderApi.cancelOrder(order.getOrderId(), new NetworkCallback<Integer, CancelOrderData>() {
                             @Override
-                            public void handleResult(Integer integer, boolean isFromCache) {
+                            public void onData(Integer integer, boolean isFromCache) {
                                 ToastManager.getInstance().showSuccess(R.string.mishop_order_cancel_success);
                                 finish();
                             }
@@ -165,12 +165,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
     }
 
     @Override
-    public void onPayOrder(final Order order) {
-
-    }
-
-    @Override
-    public void confirmReceive(final Order order) {
+    public void onConfirmReceipt(final Order order) {
         // Unlike cancel, a successful receipt reloads the order instead of finishing, so the
         // screen shows the updated status.
         new MLAlertDialog.Builder(activity())
@@ -199,14 +194,14 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
     }
 
     @Override
-    public void onRepurchase(Order order) {
+    public void onPayOrder(Order order) {
         OrderRecordUtils.recordOrderPayAgain(getUrl(), order.getOrderId());
         // Uses getType() here, whereas the other routes use getOrderType().
         OrderRouter.openPayUnpaid(order.getOrderId(), order.getType(), order.getGoodsAmount());
     }
 
     @Override
-    public void callService(Order order) {
+    public void onContactCustomerService(Order order) {
         OrderRecordUtils.recordOrderDetailService(getUrl(), order.getOrderId());
         // ACTION_DIAL only opens the dialer with the number filled in and places no call. The
         // order must carry service info, or this line throws.
@@ -215,26 +210,51 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
     }
 
     @Override
-    public void onReview(Order order) {
+    public void onApplyAfterService(Order order) {
         OrderRecordUtils.recordOrderDetailService(getUrl(), order.getOrderId());
         OrderRouter.openAfterService(order.getOrderId(), order.getOrderType());
     }
 
     @Override
-    public void onRateOrder(Order order) {
+    public void onApplyRefund(Order order) {
         OrderRecordUtils.recordOrderDetailRefund(getUrl(), order.getOrderId());
         OrderRouter.openAfterService(order.getOrderId(), order.getOrderType());
     }
 
     @Override
-    public void onApplyRefund(Order order) {
+    public void onShowRefundDetail(Order order) {
         OrderRecordUtils.recordOrderDetailProgress(getUrl(), order.getOrderId());
         OrderRouter.openAfterService(order.getOrderId(), order.getOrderType());
     }
 
     @Override
-    public void onRemind(Order order) {
+    public void onShowRefunded(Order order) {
         OrderRecordUtils.recordOrderDetailProgress(getUrl(), order.getOrderId());
         OrderRouter.openAfterService(order.getOrderId(), order.getOrderType());
+    }
+
+    @Override
+    public void onViewExpress(Order order) {
+
+    }
+
+    @Override
+    public void onDeleteOrder(Order order) {
+
+    }
+
+    @Override
+    public void onOrderCanceled(Order order) {
+
+    }
+
+    @Override
+    public void onOrderCompleted(Order order) {
+
+    }
+
+    @Override
+    public void onViewCancelReason(Order order) {
+
     }
 }

@@ -61,7 +61,7 @@ public class OrderListActivity extends XmPluginBaseActivity {
     public void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("");
+        filter.addAction("unpaidCount");
         // Registered in onStart and unregistered in onStop; these must stay paired to avoid double
         // registration or a leaked receiver.
         LocalBroadcastManager.getInstance(activity()).registerReceiver(refreshReceiver, filter);
@@ -84,7 +84,7 @@ public class OrderListActivity extends XmPluginBaseActivity {
         // value.
         OrderApi.fetchOrderCount("3", new NetworkCallback<Integer, GetOrderCountData>() {
             @Override
-            public void handleResult(Integer integer, boolean isFromCache) {
+            public void onData(Integer integer, boolean isFromCache) {
                 tabView.setBadgeCount(integer);
             }
 
@@ -111,7 +111,7 @@ public class OrderListActivity extends XmPluginBaseActivity {
                 return;
             }
             switch (intent.getAction()) {
-                case "": {
+                case "unpaidCount": {
                     // Defaults to 0 when the extra is missing, which clears the badge count.
                     int unpaidCount = intent.getIntExtra("unpaidCount", 0);
                     updateUnpaidBadge(unpaidCount);

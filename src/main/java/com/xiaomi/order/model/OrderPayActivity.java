@@ -123,7 +123,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
         paySelectView.setSupportPayWays(XmPluginHostApi.instance().supportPayList());
         paySelectView.setListener(new OnPayWaySelectListener() {
             @Override
-            public void onPayWaySelected(String payWay) {
+            public void onPayWaySelect(String payWay) {
 
             }
         });

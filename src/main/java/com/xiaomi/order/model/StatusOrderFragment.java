@@ -197,7 +197,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
             @Override
             public void onError(int code, String message) {
                 flipper.setDisplayedChild(3);
-                errorView.a(code, message);
+                errorView.showError(code, message);
             }
         };
         OrderApi.fetchOrderList("0", orderType, 1, 10, callback);
@@ -307,28 +307,48 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
     }
 
     @Override
-    public void onOrderActionG(Order order) {
+    public void onDeleteOrder(Order order) {
         
     }
 
     @Override
-    public void onOrderActionH(Order order) {
+    public void onOrderCanceled(Order order) {
         
     }
 
     @Override
-    public void onOrderActionI(Order order) {
+    public void onOrderCompleted(Order order) {
         
     }
 
     @Override
-    public void onOrderActionJ(Order order) {
+    public void onViewCancelReason(Order order) {
 
     }
 
     @Override
-    public void cancelOrder(final Order order) {
-        new MLAlertDialog.Builder(getActivity()).a(getString(R.string.mishop_order_cancel_title)).a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+    public void onApplyAfterService(Order order) {
+
+    }
+
+    @Override
+    public void onShowRefundDetail(Order order) {
+
+    }
+
+    @Override
+    public void onApplyRefund(Order order) {
+
+    }
+
+    @Override
+    public void onShowRefunded(Order order) {
+
+    }
+
+    @Override
+    public void onCancelOrder(final Order order) {
+        new MLAlertDialog.Builder(getActivity()).setTitle(getString(R.string.mishop_order_cancel_title)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The cancel is recorded when the user confirms, before the request result is
@@ -356,19 +376,19 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                     }
                 });
             }
-        }).b(getString(android.R.string.cancel), null).a().show();
+        }).setNegativeButton(getString(android.R.string.cancel), null).create().show();
     }
 
     @Override
-    public void openOrderDetail(Order order) {
+    public void onViewExpress(Order order) {
         OrderRecordUtils.recordOrderExpress(getUrl(), order.getOrderId());
         // Needs the order's delivery info to open the express page.
         OrderRouter.openExpress(order.getOrderId(), order.getOrderType(), order.getDelivers().getDeliveryId());
     }
 
     @Override
-    public void confirmReceive(final Order order) {
-        new MLAlertDialog.Builder(getActivity()).a(getString(R.string.mishop_order_receive_title)).a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+    public void onConfirmReceipt(final Order order) {
+        new MLAlertDialog.Builder(getActivity()).setTitle(getString(R.string.mishop_order_receive_title)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The receipt is recorded on confirmation, before the server responds.
@@ -388,17 +408,17 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                     }
                 });
             }
-        }).b(getString(android.R.string.cancel), null).a().show();
+        }).setNegativeButton(getString(android.R.string.cancel), null).create().show();
     }
 
     @Override
-    public void payOrder(Order order) {
+    public void onPayOrder(Order order) {
         OrderRecordUtils.recordOrderPay(getUrl(), order.getOrderId());
         OrderRouter.openPayUnpaid(order.getOrderId(), order.getType(), order.getGoodsAmount());
     }
 
     @Override
-    public void callService(Order order) {
+    public void onContactCustomerService(Order order) {
         // Opens the dialer with the service phone number already filled in. The user still has to
         // place the call.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.getSaledServiceInfo().getPhone()));
@@ -406,7 +426,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
     }
 
     private void broadcastUnpaidCount(int unpaidCount) {
-        Intent intent = new Intent("");
+        Intent intent = new Intent("unpaidCount");
         intent.putExtra("unpaidCount", unpaidCount);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }

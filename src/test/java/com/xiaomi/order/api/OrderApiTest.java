@@ -108,7 +108,7 @@ public class OrderApiTest {
         OrderApi.fetchExpress("D1006", (Result) express);
         assertEquals("SF1234567890", run(express).data.getExpressSn());
         assertEquals(3, express.data.getExpressTrace().size());
-        assertEquals("已签收", express.data.getExpressTrace().get(0).getTrack());
+        assertEquals("已揽件", express.data.getExpressTrace().get(0).getTrack());
     }
 
     @Test

@@ -92,10 +92,10 @@ public class AlbumPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final PictureAlbum album = (PictureAlbum) adapter.getItem(position);
             // The + "" turns a null name into the text "null" instead of throwing.
-            viewHolder.title.setText(album.getName() + "");
+            viewHolder.title.setText(album.getAlbumName() + "");
 
             // 专辑默认图
-            FrescoUtils.loadResizedImageWithPlaceholder(viewHolder.image, album.getCover().toString(), adapter.resizeOptions, R.drawable.icon_photo_default);
+            FrescoUtils.loadResizedImageWithPlaceholder(viewHolder.image, album.getCoverUri().toString(), adapter.resizeOptions, R.drawable.icon_photo_default);
 
             viewHolder.image.setBackgroundResource(R.drawable.bg_album);
 

@@ -40,6 +40,10 @@ public class PictureAlbum {
         this.albumId = albumId;
     }
 
+    public String getAlbumName() {
+        return albumName;
+    }
+
     public void setAlbumName(String albumName) {
         this.albumName = albumName;
     }

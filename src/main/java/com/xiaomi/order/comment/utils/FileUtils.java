@@ -2,10 +2,12 @@ package com.xiaomi.order.comment.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.xiaomi.order.PluginUtils;
 
@@ -115,5 +117,20 @@ public class FileUtils {
         } catch (OutOfMemoryError outOfMemoryError) {
         }
         return bitmap;
+    }
+
+    /**
+     * The file path of a MediaStore content URI, or null when the store has no such row.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

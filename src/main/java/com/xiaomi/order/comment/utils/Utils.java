@@ -24,7 +24,7 @@ public class Utils {
                 // Not cancelable and not closed by outside taps, so only the two buttons close the
                 // dialog and the listener always fires.
                 MLAlertDialog dialog = new MLAlertDialog.Builder(context)
-                        .setCancelable(false).setCanceledOnTouchOutside(false).setTitle(R.string.comment_for_mihome_title)
+                        .setCancelable(false).setTitle(R.string.comment_for_mihome_title)
                         .setNegativeButton(R.string.do_it_later, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
@@ -40,17 +40,25 @@ public class Utils {
                                 listener.onDismiss(dialogInterface);
                             }
                         }).create();
+                dialog.setCanceledOnTouchOutside(false);
                 TextView textView = new TextView(context);
                 textView.setText(R.string.comment_for_mihome_detail);
                 textView.setTextColor(context.getResources().getColor(R.color.class_Y));
                 textView.setLineSpacing(0, 1);
                 // The negative top inset pulls the text 5dp up toward the title.
-                dialog.setView(textView, DisplayUtils.dpToPx(context, 20f), -DisplayUtils.dpToPx(context, 5f)
+                dialog.setViewWithPadding(textView, DisplayUtils.dpToPx(context, 20f), -DisplayUtils.dpToPx(context, 5f)
                         , DisplayUtils.dpToPx(context, 20f), DisplayUtils.dpToPx(context, 10f));
                 dialog.show();
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The host app's package, whose settings page holds the storage permission.
+     */
+    public static String getPackageName() {
+        return XmPluginHostApi.instance().context().getPackageName();
     }
 }

@@ -34,6 +34,7 @@ import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoUtils;
 import com.xiaomi.smarthome.common.ui.dialog.MLAlertDialog;
 import com.xiaomi.smarthome.common.ui.widget.PriceView;
+import com.xiaomi.smarthome.common.ui.widget.StarViewGroup;
 import com.xiaomi.youpin.setting.GlobalSetting;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
 
         starGroup.setOnStarChangeListener(new StarViewGroup.OnStarChangeListener() {
             @Override
-            public void onStarChange(int currentStar) {
+            public void onStarChanged(int currentStar) {
                 if (starGroup.getStarDesp() != 0) {
                     starDesp.setText(getResources().getString(starGroup.getStarDesp()));
                     if (!TextUtils.isEmpty(starDesp.getText().toString())) {

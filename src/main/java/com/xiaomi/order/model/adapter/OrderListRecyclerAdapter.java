@@ -27,7 +27,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     }
 
     @Override
-    protected void fillViewHolder(final BaseViewHolder holder, final Order order, final int position) {
+    protected void convert(final BaseViewHolder holder, final Order order, final int position) {
         // reset
         holder.setVisible(R.id.mishop_order_hint, false);
         holder.setVisible(R.id.mishop_order_bottom_hint, false);

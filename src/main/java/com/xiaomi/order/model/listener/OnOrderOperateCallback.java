@@ -51,4 +51,24 @@ public interface OnOrderOperateCallback {
      * 查看取消原因
      */
     void onViewCancelReason(Order order);
+
+    /**
+     * 申请售后
+     */
+    void onApplyAfterService(Order order);
+
+    /**
+     * 退款详情
+     */
+    void onShowRefundDetail(Order order);
+
+    /**
+     * 申请退款
+     */
+    void onApplyRefund(Order order);
+
+    /**
+     * 已退款
+     */
+    void onShowRefunded(Order order);
 }

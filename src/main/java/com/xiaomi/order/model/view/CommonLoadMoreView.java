@@ -51,7 +51,7 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
                     // Switches to loading before notifying, so isLoading is already true while the
                     // retry request runs.
                     showLoading();
-                    retryListener.onRetryClick();
+                    retryListener.onRetry();
                 }
                 break;
         }

@@ -46,8 +46,8 @@ public class ExpressPreviewItemView extends RelativeLayout {
         deliveryIdText = (TextView) findViewById(R.id.mishop_order_express_delivery_id);
         arrowView = findViewById(R.id.mishop_order_express_arrow);
         setBackgroundResource(R.drawable.common_white_list_bg);
-        setPadding(DisplayUtils.dip2px(getContext(), 20.0F), DisplayUtils.dip2px(getContext(), 19.0F),
-                DisplayUtils.dip2px(getContext(), 13.0F), DisplayUtils.dip2px(getContext(), 19.0F));
+        setPadding(DisplayUtils.dpToPx(getContext(), 20.0F), DisplayUtils.dpToPx(getContext(), 19.0F),
+                DisplayUtils.dpToPx(getContext(), 13.0F), DisplayUtils.dpToPx(getContext(), 19.0F));
     }
 
     /**

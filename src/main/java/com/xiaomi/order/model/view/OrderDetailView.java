@@ -18,6 +18,7 @@ import com.xiaomi.order.model.listener.OnClickCfListener;
 import com.xiaomi.order.model.listener.OnClickExpressListener;
 import com.xiaomi.order.model.listener.OnClickProductListener;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
+import com.xiaomi.smarthome.common.ui.widget.PriceView;
 
 /**
  * Scrollable full order detail page, filled in one pass by setOrder.
@@ -163,9 +164,9 @@ public class OrderDetailView extends ScrollView {
                 // A positive gid opens the product page. Otherwise the product name is used as a
                 // search query.
                 if (product.getGid() > 0) {
-                    OrderRouter.openProductDetail(product.getGid(), product.getPid());
+                    OrderRouter.openGoodsDetail(product.getGid(), product.getPid());
                 } else {
-                    OrderRouter.openPage("search", product.getProductName(), "");
+                    OrderRouter.openSearch("search", product.getProductName(), "");
                 }
             }
         });

@@ -98,10 +98,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<BaseViewHo
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int position) {
+    public void bindHolder(BaseViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case ITEM_VIEW:
                 // Position minus header count maps an adapter position to a data index, e.g. with
@@ -110,8 +110,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<BaseViewHo
                 break;
             case ITEM_LOADMORE_VIEW: {
                 // Binding the load-more row is what triggers paging: it fires each time the row is
-                // bound, so canLoadMore must block repeat requests while loading.
-                if (loadMoreListener != null && loadMoreView.canLoadMore()) {
+                // bound while the footer shows loading; retry and end stop it.
+                if (loadMoreListener != null && loadMoreView.isLoading()) {
                     loadMoreListener.onLoadMore();
                 }
                 break;
@@ -185,7 +185,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     }
 
     public void showError() {
-        loadMoreView.showError();
+        loadMoreView.showRetry();
     }
 
     public void showEnd() {

@@ -30,6 +30,7 @@ public class FrescoImageLoader {
     ResizeOptions resizeOptions;
     ScalingUtils.ScaleType actualScaleType;
     FrescoUtils.OnImageLoadedCallback loadedCallback;
+    ControllerListener imageSetListener;
     int placeholderResId;
     ScalingUtils.ScaleType placeholderScaleType;
     int fadeDuration;
@@ -46,6 +47,7 @@ public class FrescoImageLoader {
         ResizeOptions resizeOptions;
         ScalingUtils.ScaleType actualScaleType = ScalingUtils.ScaleType.FIT_XY;
         FrescoUtils.OnImageLoadedCallback loadedCallback;
+        ControllerListener imageSetListener;
         int placeholderResId = R.drawable.default_image;
         ScalingUtils.ScaleType placeholderScaleType = ScalingUtils.ScaleType.CENTER_INSIDE;
         int fadeDuration = 0;
@@ -77,6 +79,14 @@ public class FrescoImageLoader {
         }
 
         /**
+         * Also told when the image is set, e.g. to stop a page's spinner.
+         */
+        public Builder setControllerListener(ControllerListener imageSetListener) {
+            this.imageSetListener = imageSetListener;
+            return this;
+        }
+
+        /**
          * Copies every builder field; loadedCallback, fadeDuration and circle keep their defaults
          * since the builder has no setters for them.
          */
@@ -88,6 +98,7 @@ public class FrescoImageLoader {
             fish.resizeOptions = resizeOptions;
             fish.actualScaleType = actualScaleType;
             fish.loadedCallback = loadedCallback;
+            fish.imageSetListener = imageSetListener;
             fish.placeholderResId = placeholderResId;
             fish.placeholderScaleType = placeholderScaleType;
             fish.fadeDuration = fadeDuration;
@@ -130,6 +141,9 @@ public class FrescoImageLoader {
             public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                 if (loadedCallback != null && imageInfo instanceof ImageInfo){
                     loadedCallback.onImageLoaded((ImageInfo) imageInfo);
+                }
+                if (imageSetListener != null) {
+                    imageSetListener.onFinalImageSet(id, imageInfo, animatable);
                 }
             }
         };
