@@ -7,16 +7,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.common.R;
 
 /**
- * A screen's title bar: a back image on the left and the titleText attribute in the middle.
+ * A screen's title bar: a back button on the left and the titleText attribute in the middle.
  */
 public class XMTitleBar extends FrameLayout {
-    private final ImageView leftView;
+    private final TextView leftView;
 
     public XMTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,9 +26,10 @@ public class XMTitleBar extends FrameLayout {
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        leftView = new ImageView(context);
-        leftView.setImageResource(R.drawable.back_black);
-        leftView.setScaleType(ImageView.ScaleType.CENTER);
+        leftView = new TextView(context);
+        leftView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back_black, 0, 0, 0);
+        leftView.setText(R.string.action_back);
+        leftView.setGravity(Gravity.CENTER_VERTICAL);
         addView(leftView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
         leftView.setPadding(30, 0, 30, 0);
     }
