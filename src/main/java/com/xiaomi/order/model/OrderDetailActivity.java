@@ -237,24 +237,4 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
     public void onViewExpress(Order order) {
 
     }
-
-    @Override
-    public void onDeleteOrder(Order order) {
-
-    }
-
-    @Override
-    public void onOrderCanceled(Order order) {
-
-    }
-
-    @Override
-    public void onOrderCompleted(Order order) {
-
-    }
-
-    @Override
-    public void onViewCancelReason(Order order) {
-
-    }
 }

@@ -307,38 +307,18 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
     }
 
     @Override
-    public void onDeleteOrder(Order order) {
-        
-    }
-
-    @Override
-    public void onOrderCanceled(Order order) {
-        
-    }
-
-    @Override
-    public void onOrderCompleted(Order order) {
-        
-    }
-
-    @Override
-    public void onViewCancelReason(Order order) {
-
-    }
-
-    @Override
     public void onApplyAfterService(Order order) {
-
+        
     }
 
     @Override
     public void onShowRefundDetail(Order order) {
-
+        
     }
 
     @Override
     public void onApplyRefund(Order order) {
-
+        
     }
 
     @Override

@@ -45,6 +45,21 @@ public class OrderApiTest {
         }
     }
 
+    /** Records what an OldNetWorkCallback was handed. */
+    static class OldResult extends OldNetWorkCallback<OldCommonData> {
+        int code = Integer.MIN_VALUE;
+
+        @Override
+        public void onNetSuccess(boolean isCache) {
+            code = 0;
+        }
+
+        @Override
+        public void onFail(int errorCode, String message) {
+            code = errorCode;
+        }
+    }
+
     private static <R> R run(R callback) {
         shadowOf(Looper.getMainLooper()).idle();
         return callback;
@@ -113,32 +128,13 @@ public class OrderApiTest {
 
     @Test
     public void acceptMarksAShippedOrderReceivedAndFailsOtherwise() {
-        final int[] result = {-1};
-        OrderApi.acceptDelivery("1006", "1", new OldNetWorkCallback<OldCommonData>() {
-            @Override
-            public void onNetSuccess(boolean isCache) {
-                result[0] = 0;
-            }
-
-            @Override
-            public void onFail(int errorCode, String message) {
-                result[0] = errorCode;
-            }
-        });
-        assertEquals(0, run(result)[0]);
+        OldResult accepted = new OldResult();
+        OrderApi.acceptDelivery("1006", "1", accepted);
+        assertEquals(0, run(accepted).code);
         assertEquals("50", backend().order("1006").get("order_status").getAsString());
-        OrderApi.acceptDelivery("1006", "1", new OldNetWorkCallback<OldCommonData>() {
-            @Override
-            public void onNetSuccess(boolean isCache) {
-                result[0] = 0;
-            }
-
-            @Override
-            public void onFail(int errorCode, String message) {
-                result[0] = errorCode;
-            }
-        });
-        assertEquals(1003, run(result)[0]);
+        OldResult again = new OldResult();
+        OrderApi.acceptDelivery("1006", "1", again);
+        assertEquals(1003, run(again).code);
     }
 
     @Test

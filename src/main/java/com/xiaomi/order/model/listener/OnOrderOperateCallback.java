@@ -33,26 +33,6 @@ public interface OnOrderOperateCallback {
     void onContactCustomerService(Order order);
 
     /**
-     * 订单删除
-     */
-    void onDeleteOrder(Order order);
-
-    /**
-     * 订单已取消
-     */
-    void onOrderCanceled(Order order);
-
-    /**
-     * 订单已完成
-     */
-    void onOrderCompleted(Order order);
-
-    /**
-     * 查看取消原因
-     */
-    void onViewCancelReason(Order order);
-
-    /**
      * 申请售后
      */
     void onApplyAfterService(Order order);
