@@ -364,8 +364,6 @@ public final class R {
         public static final int size_1dp = 2131034285;
         public static final int slidingmenu_offset = 2131034301;
         public static final int slidingmenu_offset_right = 2131034302;
-        public static final int star_view_star_height = 2131034303;
-        public static final int star_view_star_width = 2131034304;
         public static final int std_bottom_bar_btn_icon_padding_top = 2131034305;
         public static final int std_bottom_bar_btn_icon_space = 2131034306;
         public static final int std_bottom_bar_btn_text_font_size = 2131034307;
@@ -807,8 +805,6 @@ public final class R {
         public static final int yp_common_view_bg_no_bottom_radius = 2131100044;
         public static final int yp_common_view_bg_no_radius = 2131100045;
         public static final int yp_common_view_bg_no_top_radius = 2131100046;
-        public static final int yp_plugin_common_ui_star_off = 2131100047;
-        public static final int yp_plugin_common_ui_star_on = 2131100048;
         public static final int yp_plugin_default_placeholder = 2131100049;
         public static final int yp_plugin_default_tag_placeholder = 2131100050;
         public static final int yp_plugin_top_rounded_placeholder = 2131100051;
@@ -1195,16 +1191,6 @@ public final class R {
         public static final int SpringView_header = 2;
         public static final int SpringView_type = 3;
         public static final int[] SpringView;
-        public static final int StarViewGroup_starCount = 0;
-        public static final int StarViewGroup_starHeight = 1;
-        public static final int StarViewGroup_starOff = 2;
-        public static final int StarViewGroup_starOn = 3;
-        public static final int StarViewGroup_starPaddingBottom = 4;
-        public static final int StarViewGroup_starPaddingLeft = 5;
-        public static final int StarViewGroup_starPaddingRight = 6;
-        public static final int StarViewGroup_starPaddingTop = 7;
-        public static final int StarViewGroup_starWidth = 8;
-        public static final int[] StarViewGroup;
         public static final int TagsView_image_max_height = 0;
         public static final int TagsView_image_max_width = 1;
         public static final int TagsView_image_tag_radius = 2;
@@ -1285,8 +1271,6 @@ public final class R {
             SettingsItemInput = new int[]{16843104, 16843296, 2130903096, 2130903097, 2130903098, 2130903099,
                     2130903100, 2130903101, 2130903102, 2130903103};
             SpringView = new int[]{2130903058, 2130903059, 2130903062, 2130903185};
-            StarViewGroup = new int[]{2130903156, 2130903157, 2130903158, 2130903159, 2130903160, 2130903161,
-                    2130903162, 2130903163, 2130903164};
             TagsView = new int[]{2130903079, 2130903080, 2130903086, 2130903112, 2130903121, 2130903122, 2130903166,
                     2130903167, 2130903168, 2130903169, 2130903170, 2130903171, 2130903172, 2130903173, 2130903174,
                     2130903175, 2130903176};
