@@ -74,6 +74,10 @@ public class OrderListActivityTest {
         RecyclerView list = list(unpaid);
         assertEquals(3 + 1, list.getAdapter().getItemCount());
         assertTrue(HostScreens.visibleTexts(row(list, 0)).contains("智能台灯"));
+        activity.findViewById(com.xiaomi.order.R.id.mishop_order_tag_2).performClick();
+        HostScreens.idle();
+        assertTrue(activity.findViewById(com.xiaomi.order.R.id.mishop_order_tag_2).isSelected());
+        assertEquals(2 + 1, list(tab(activity, 2)).getAdapter().getItemCount());
     }
 
     @Test
