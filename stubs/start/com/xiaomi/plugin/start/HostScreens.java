@@ -60,6 +60,12 @@ public final class HostScreens {
         }
     }
 
+    /** The URL the plug-in last handed to the host. */
+    public static String lastOpenedUrl() {
+        List<String> urls = XmPluginHostApi.instance().openedUrls;
+        return urls.get(urls.size() - 1);
+    }
+
     /** Lets the main looper run what is due: server answers, posted work. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

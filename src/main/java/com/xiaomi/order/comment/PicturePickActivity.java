@@ -84,11 +84,7 @@ public class PicturePickActivity extends XmPluginBaseActivity implements Picture
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] paths = new String[selectedItems.size()];
-                for (int i = 0; i < paths.length; i++) {
-                    paths[i] = selectedItems.get(i).getPath();
-                }
-                finishWithImages(paths);
+                finishWithImages(null);
             }
         });
         updateDoneButton();
@@ -190,16 +186,21 @@ public class PicturePickActivity extends XmPluginBaseActivity implements Picture
                 && data.getParcelableExtra("data") instanceof Bitmap) {
             File photo = new File(FileUtils.getImageCachePath(), "photo_" + System.currentTimeMillis() + ".jpg");
             FileUtils.saveBitmap(photo, (Bitmap) data.getParcelableExtra("data"));
-            String[] paths = new String[selectedItems.size() + 1];
-            for (int i = 0; i < selectedItems.size(); i++) {
-                paths[i] = selectedItems.get(i).getPath();
-            }
-            paths[selectedItems.size()] = photo.getPath();
-            finishWithImages(paths);
+            finishWithImages(photo.getPath());
         }
     }
 
-    private void finishWithImages(String[] paths) {
+    /**
+     * Returns the chosen pictures' paths, and the taken photo's after them when there is one.
+     */
+    private void finishWithImages(String photoPath) {
+        String[] paths = new String[selectedItems.size() + (photoPath == null ? 0 : 1)];
+        for (int i = 0; i < selectedItems.size(); i++) {
+            paths[i] = selectedItems.get(i).getPath();
+        }
+        if (photoPath != null) {
+            paths[selectedItems.size()] = photoPath;
+        }
         setResult(Activity.RESULT_OK, new Intent().putExtra("images", paths));
         finish();
     }

@@ -46,8 +46,7 @@ public class ExpressDetailActivityTest {
         assertEquals("已揽件", trace(activity, 2));
         ViewGroup products = activity.findViewById(com.xiaomi.order.R.id.mishop_order_products);
         products.getChildAt(0).performClick();
-        List<String> urls = XmPluginHostApi.instance().openedUrls;
-        assertEquals("detail?gid=106&pid=2006", urls.get(urls.size() - 1));
+        assertEquals("detail?gid=106&pid=2006", HostScreens.lastOpenedUrl());
     }
 
     @Test

@@ -79,16 +79,11 @@ public class OrderDetailActivityTest {
         Activity activity = HostScreens.open("orderdetail?orderId=1004");
         assertTrue(HostScreens.visibleTexts(activity.getWindow().getDecorView()).contains("众筹进行中"));
         activity.findViewById(com.xiaomi.order.R.id.mishop_order_detail_cf).performClick();
-        assertEquals("detail?gid=104&pid=2004", last());
+        assertEquals("detail?gid=104&pid=2004", HostScreens.lastOpenedUrl());
         ViewGroup products = HostScreens.open("orderdetail?orderId=1003").findViewById(com.xiaomi.order.R.id.mishop_order_products);
         products.getChildAt(0).performClick();
-        assertTrue(last().startsWith("search?"));
-        assertTrue(last().contains("keyword=%E6%99%BA%E8%83%BD%E6%8F%92%E5%BA%A7"));
-    }
-
-    private static String last() {
-        List<String> urls = XmPluginHostApi.instance().openedUrls;
-        return urls.get(urls.size() - 1);
+        assertTrue(HostScreens.lastOpenedUrl().startsWith("search?"));
+        assertTrue(HostScreens.lastOpenedUrl().contains("keyword=%E6%99%BA%E8%83%BD%E6%8F%92%E5%BA%A7"));
     }
 
     @Test
@@ -137,7 +132,7 @@ public class OrderDetailActivityTest {
     public void afterSalesOpensTheHostsPage() {
         Activity activity = HostScreens.open("orderdetail?orderId=1008");
         activity.findViewById(com.xiaomi.order.R.id.mishop_order_after_service).performClick();
-        assertTrue(last().startsWith("afterservice?"));
-        assertTrue(last().contains("orderId=1008"));
+        assertTrue(HostScreens.lastOpenedUrl().startsWith("afterservice?"));
+        assertTrue(HostScreens.lastOpenedUrl().contains("orderId=1008"));
     }
 }

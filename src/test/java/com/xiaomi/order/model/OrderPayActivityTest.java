@@ -23,11 +23,6 @@ public class OrderPayActivityTest {
         return HostScreens.visibleTexts(activity.getWindow().getDecorView());
     }
 
-    private static String last() {
-        List<String> urls = XmPluginHostApi.instance().openedUrls;
-        return urls.get(urls.size() - 1);
-    }
-
     @Test
     public void aFailedPaymentShowsTheOrderAndTheHostsPayWays() {
         Activity activity = HostScreens.open("pay?payStatus=1&orderId=1002&orderPrice=99.5&orderType=1");
@@ -54,7 +49,7 @@ public class OrderPayActivityTest {
         assertTrue(XmPluginHostApi.instance().openedUrls.contains("payorders?bank=alipay&orderId=1002"));
         HostScreens.idle();
         assertTrue(activity.isFinishing());
-        assertTrue(last().startsWith("pay?"));
+        assertTrue(HostScreens.lastOpenedUrl().startsWith("pay?"));
         Activity again = HostScreens.startNext();
         assertEquals(OrderPayActivity.class, again.getClass());
         assertEquals("1002", again.getIntent().getStringExtra("orderId"));
@@ -68,7 +63,7 @@ public class OrderPayActivityTest {
         Activity activity = HostScreens.open("pay?payStatus=1&orderId=1002&orderPrice=99.5&orderType=1");
         activity.findViewById(com.xiaomi.order.R.id.mishop_pay_to_pay).performClick();
         HostScreens.idle();
-        assertEquals("orderdetail?orderId=1002", last());
+        assertEquals("orderdetail?orderId=1002", HostScreens.lastOpenedUrl());
         assertEquals(OrderDetailActivity.class, HostScreens.startNext().getClass());
     }
 
@@ -77,7 +72,7 @@ public class OrderPayActivityTest {
         Activity activity = HostScreens.open("pay?payStatus=1&orderId=1001%252C1002&orderPrice=497.5");
         assertTrue(texts(activity).contains("1001,1002"));
         activity.findViewById(com.xiaomi.order.R.id.mishop_pay_to_order_detail).performClick();
-        assertEquals("orderlist?status=0", last());
+        assertEquals("orderlist?status=0", HostScreens.lastOpenedUrl());
         assertEquals(OrderListActivity.class, HostScreens.startNext().getClass());
     }
 
