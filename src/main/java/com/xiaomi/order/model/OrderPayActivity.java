@@ -77,8 +77,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
             if (OrderPayActivity.hasMultipleOrders(orderId)) {
                 orderIds = orderId.split(",");
                 showPayFailed();
-                // Runs before loadOrder, but a successful fetch later overwrites the amount and
-                // info view with the first order's values.
+                // Runs before loadOrder; a successful fetch keeps the combined amount and id.
                 showOrderInfo(orderId, orderPrice);
                 loadOrder(orderIds[0]);
                 findViewById(R.id.mishop_pay_to_order_detail).setOnClickListener(new View.OnClickListener() {
@@ -104,6 +103,8 @@ public class OrderPayActivity extends XmPluginBaseActivity {
                 });
             }
         } else {
+            // A combined payment that fails again reopens the pay screen with these ids.
+            orderIds = orderId.split(",");
             showPaySuccess();
             //展示订单信息
             loadOrder(orderId);
@@ -146,9 +147,15 @@ public class OrderPayActivity extends XmPluginBaseActivity {
         return orderIds.contains(",");
     }
 
-    private void loadOrder(String orderId) {
+    private void loadOrder(final String orderId) {
         // Child 1 is the loading state, child 0 the order content, and child 2 the error view.
         flipper.setDisplayedChild(1);
+        errorView.setOnRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadOrder(orderId);
+            }
+        });
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
 
             @Override
@@ -205,11 +212,13 @@ public class OrderPayActivity extends XmPluginBaseActivity {
         } else {
             title.setText(OrderUtil.formatPayCloseTime(this, Long.valueOf(ttl)));
         }
+        // A combined payment keeps the total passed in; the fetched order is only the first one.
+        String amount = hasMultipleOrders(orderId) ? orderPrice : order.getGoodsAmount();
         TextView pay = (TextView) findViewById(R.id.mishop_order_pay_money);
-        pay.setText(getString(R.string.mishop_order_total_amount, OrderUtil.formatProductTotalPrice(this, order.getGoodsAmount())));
+        pay.setText(getString(R.string.mishop_order_total_amount, OrderUtil.formatProductTotalPrice(this, amount)));
         OrderInfoView view = (OrderInfoView) findViewById(R.id.mishop_order_info);
 
-        view.setOrderGoodsAmount(order.getGoodsAmount());
+        view.setOrderGoodsAmount(amount);
         // Uses the activity's orderId, not order.getOrderId(), so a combined payment still shows
         // the full comma-separated id.
         view.setOrderId(orderId);
@@ -218,8 +227,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
         view.setBestTime(order.getBestTime());
         view.setInvoiceTypeName(order.getInvoiceTypeName());
         view.setInvoiceTitle(order.getInvoiceTitle());
-        // The retry listener is only attached after one successful load, and it reloads the id the
-        // server returned.
+        // The same retry that loadOrder sets, with the id the server returned.
         errorView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -174,13 +174,11 @@ public final class OrderUtil {
 
     public static String getExpressLogoUrl(Express express) {
         String expressName = "";
-        // Only a name containing "(" gives a logo; text before it, such as "X(abc)" giving "X", is
-        // used as the id. A name starting with "(" yields an empty name and no URL.
-        int position = express.getExpressName().indexOf("(");
+        // Only a name containing "(" gives a logo; text before it, such as "X(abc)" or "X (abc)"
+        // giving "X", is used as the id. A name starting with "(" yields an empty name and no URL.
+        int position = express.getExpressName().indexOf(" (");
         if (position < 0) {
-            // Any string containing " (" also contains "(", so this second lookup finds nothing
-            // the first did not.
-            position = express.getExpressName().indexOf(" (");
+            position = express.getExpressName().indexOf("(");
         }
         if (position > 0) {
             expressName = express.getExpressName().substring(0, position);

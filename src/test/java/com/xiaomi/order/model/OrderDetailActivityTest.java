@@ -61,6 +61,13 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void aProductWithoutAnImageStillShows() {
+        backend().order("1001").getAsJsonArray("product").get(0).getAsJsonObject().remove("image_url");
+        Activity activity = HostScreens.open("orderdetail?orderId=1001");
+        assertTrue(HostScreens.visibleTexts(activity.getWindow().getDecorView()).contains("智能台灯"));
+    }
+
+    @Test
     public void aShippedOrderShowsItsExpressAndConfirmReceipt() {
         Activity activity = HostScreens.open("orderdetail?orderId=1006");
         List<String> texts = HostScreens.visibleTexts(activity.getWindow().getDecorView());

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.plugin.start.HostScreens;
@@ -71,9 +73,22 @@ public class OrderPayActivityTest {
     public void aCombinedPaymentShowsBothIdsAndViewOrderOpensTheList() {
         Activity activity = HostScreens.open("pay?payStatus=1&orderId=1001%252C1002&orderPrice=497.5");
         assertTrue(texts(activity).contains("1001,1002"));
+        assertTrue(texts(activity).contains("应付金额：¥497.5"));
         activity.findViewById(com.xiaomi.order.R.id.mishop_pay_to_order_detail).performClick();
         assertEquals("orderlist?status=0", HostScreens.lastOpenedUrl());
         assertEquals(OrderListActivity.class, HostScreens.startNext().getClass());
+    }
+
+    @Test
+    public void aFailedFetchShowsTheErrorAndRetryLoadsAgain() {
+        XmPluginHostApi.instance().backend().setDown(true);
+        Activity activity = HostScreens.open("pay?payStatus=1&orderId=1002&orderPrice=99.5&orderType=1");
+        ViewFlipper flipper = activity.findViewById(com.xiaomi.order.R.id.mishop_order_pay_flipper);
+        assertEquals(2, flipper.getDisplayedChild());
+        XmPluginHostApi.instance().backend().setDown(false);
+        ((ViewGroup) activity.findViewById(com.xiaomi.order.R.id.mishop_common_error)).getChildAt(1).performClick();
+        HostScreens.idle();
+        assertEquals(0, flipper.getDisplayedChild());
     }
 
     @Test

@@ -146,9 +146,9 @@ public class Product {
     }
 
     public String getImageUrl() {
-        // imageUrl must be non-null here or this throws NullPointerException. The scheme check is
-        // case-sensitive, so "HTTP:" also gets the prefix.
-        if(imageUrl.startsWith("http:")||imageUrl.startsWith("https:")){
+        // A missing imageUrl gives null. The scheme check is case-sensitive, so "HTTP:" also gets
+        // the prefix.
+        if(imageUrl == null || imageUrl.startsWith("http:")||imageUrl.startsWith("https:")){
             return imageUrl;
         }else{
             return "http://"+imageUrl;

@@ -37,6 +37,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
         holder.setVisible(R.id.mishop_order_express, false);
         holder.setVisible(R.id.mishop_order_confirm_receipt, false);
         holder.setVisible(R.id.mishop_order_customer_service, false);
+        holder.setText2(R.id.mishop_order_status, "");
 
         switch (order.getOrderStatus()) {
             case "3":

@@ -156,7 +156,7 @@ public class OrderDetailView extends ScrollView {
         consigneeAddress.setText(OrderUtil.formatAddress(order));
         // Wraps the zipcode in parentheses even when it is null or empty, so a missing zipcode
         // shows as "()".
-        consigneeZipcode.setText("(" + order.getZipcode() + ")");
+        consigneeZipcode.setText("(" + (order.getZipcode() == null ? "" : order.getZipcode()) + ")");
 
         productList.showProducts(order.getProducts(), false, new OnClickProductListener() {
             @Override

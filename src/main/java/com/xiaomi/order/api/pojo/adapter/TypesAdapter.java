@@ -104,7 +104,7 @@ public class TypesAdapter {
                 JsonObject jsonObject = json.getAsJsonObject();
                 HashMap<String, Deliver> deliverInfo = new HashMap<>();
                 Gson gson = new GsonBuilder()
-                        .registerTypeAdapter(TypeCats, CATS_JSON_DESERIALIZER)
+                        .registerTypeAdapter(Cats.class, CATS_JSON_DESERIALIZER)
                         .create();
                 Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                 for (Map.Entry<String, JsonElement> entry : entrySet) {

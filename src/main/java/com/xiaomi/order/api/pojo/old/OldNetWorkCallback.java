@@ -9,11 +9,11 @@ import com.xiaomi.plugin.Callback;
 public abstract class OldNetWorkCallback<T extends OldCommonData> implements Callback<T> {
 
     /**
-     * Cached replies go through the same checks as network replies, flagged with isCache false.
+     * Cached replies go through the same checks as network replies, flagged with isCache true.
      */
     @Override
     public void onCache(T cache) {
-        onSuccess(cache, false);
+        onSuccess(cache, true);
     }
 
     @Override
