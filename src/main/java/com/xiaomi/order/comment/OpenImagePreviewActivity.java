@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -197,16 +198,19 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
         }
         ImageRequest imageRequest = ImageRequest.fromUri(url);
         // getResult() is read at once, so this only returns an image already in the decoded memory
-        // cache; otherwise it is null and nothing is saved.
-        CloseableReference<CloseableImage> imageCloseableReference = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageView.getContext()).getResult();
+        // cache; otherwise it is null and nothing is saved. The data source is closed once read.
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageView.getContext());
+        CloseableReference<CloseableImage> imageCloseableReference = dataSource.getResult();
+        dataSource.close();
         if (imageCloseableReference == null) {
             return;
         }
         CloseableImage closeableImage = imageCloseableReference.get();
-        if (closeableImage == null) {
+        // Only a static bitmap is saved; an animated image, like a missing one, is released.
+        if (!(closeableImage instanceof CloseableBitmap)) {
+            CloseableReference.closeSafely(imageCloseableReference);
             return;
         }
-        // The cast assumes a static bitmap; an animated image would throw ClassCastException here.
         CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
         Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
         if (bitmap != null) {
@@ -216,8 +220,6 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
             }
 
         }
-        // The reference is only released when the bitmap branch is reached; the early returns
-        // after it was obtained skip this release.
         CloseableReference.closeSafely(imageCloseableReference);
     }
 
@@ -413,13 +415,16 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
                     return;
                 }
                 ImageRequest imageRequest = ImageRequest.fromUri(url);
-                // As with saving, only an image already in the memory cache is shared.
-                CloseableReference<CloseableImage> imageCloseableReference = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, draweeView.getContext()).getResult();
+                // As with saving, only a static bitmap already in the memory cache is shared.
+                DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, draweeView.getContext());
+                CloseableReference<CloseableImage> imageCloseableReference = dataSource.getResult();
+                dataSource.close();
                 if (imageCloseableReference == null) {
                     return;
                 }
                 CloseableImage closeableImage = imageCloseableReference.get();
-                if (closeableImage == null) {
+                if (!(closeableImage instanceof CloseableBitmap)) {
+                    CloseableReference.closeSafely(imageCloseableReference);
                     return;
                 }
                 CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
@@ -433,7 +438,6 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
                         XmPluginHostApi.instance().sharePicOrVideo(activity.activity(), "", "", shareImagePath);
                     }
                 }
-                // Released only when the bitmap branch is reached; the early returns skip it.
                 CloseableReference.closeSafely(imageCloseableReference);
             }
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -198,10 +199,50 @@ public class ImageScreensTest {
 
     /** The page's image as Fresco holds it once it is shown. */
     private static void decoded(String url) {
+        decoded(url, new CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0));
+    }
+
+    private static void decoded(String url, CloseableImage image) {
         ImageRequest request = ImageRequest.fromUri(url);
         Fresco.getImagePipeline().getBitmapMemoryCache().cache(DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(request, null),
-                CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
-                        bitmap -> { }, ImmutableQualityInfo.FULL_QUALITY, 0)));
+                CloseableReference.of(image));
+    }
+
+    /** An animated image as Fresco holds it: decoded, with no single bitmap. */
+    private static class AnimatedImage extends CloseableImage {
+        private boolean closed;
+
+        @Override
+        public int getSizeInBytes() {
+            return 1;
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+
+        @Override
+        public boolean isClosed() {
+            return closed;
+        }
+
+        @Override
+        public int getWidth() {
+            return 4;
+        }
+
+        @Override
+        public int getHeight() {
+            return 4;
+        }
+    }
+
+    private static void longPress(View page) {
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
@@ -234,11 +275,22 @@ public class ImageScreensTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
         assertEquals("图片已保存至相册", ((TextView) toast.findViewById(R.id.title)).getText().toString());
-        View page = activity.findViewById(com.xiaomi.order.R.id.image_preview);
-        long now = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        longPress(activity.findViewById(com.xiaomi.order.R.id.image_preview));
         String shared = XmPluginHostApi.instance().records.get(XmPluginHostApi.instance().records.size() - 1);
         assertTrue(shared, shared.startsWith("share ") && new File(shared.substring(6)).length() > 0);
+    }
+
+    @Test
+    public void webPreviewLeavesAnAnimatedImageUnsavedAndUnshared() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = Uri.fromFile(new File(image("w4.png"))).toString();
+        Activity activity = webPreview(url, 0);
+        HostScreens.idle();
+        decoded(url, new AnimatedImage());
+        int records = XmPluginHostApi.instance().records.size();
+        activity.findViewById(com.xiaomi.order.R.id.save_image).performClick();
+        longPress(activity.findViewById(com.xiaomi.order.R.id.image_preview));
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getLatestToast());
+        assertEquals(records, XmPluginHostApi.instance().records.size());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xiaomi.common.R;
+import com.xiaomi.order.comment.utils.PublishImageManager;
 import com.xiaomi.order.comment.view.PublishCommentItemView;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.plugin.start.HostScreens;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -129,5 +133,23 @@ public class PublishCommentActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("订单不存在", toast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailingImageTaskLeavesTheWorkerRunning() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        PublishImageManager.getInstance().addTask(new PublishImageManager.PublishTask() {
+            @Override
+            public void execute() {
+                throw new IllegalStateException("image task failed");
+            }
+        });
+        PublishImageManager.getInstance().addTask(new PublishImageManager.PublishTask() {
+            @Override
+            public void execute() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

@@ -25,12 +25,8 @@ import java.util.ArrayList;
 public class PicturePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater = PluginUtils.inflater;
     private ArrayList<PictureItem> items;
-    /**
-     * Static, yet assigned through this in the constructor. Every adapter instance shares the last
-     * list passed in and the selected index.
-     */
-    private static ArrayList<PictureAlbum> albums;
-    private static int selectedAlbumIndex = 0;
+    private ArrayList<PictureAlbum> albums;
+    private int selectedAlbumIndex = 0;
     private OnImageSelectListener imageSelectListener;
     private OnImageAboveListener imageAboveListener;
     private OnTakePhotoListener takePhotoListener;

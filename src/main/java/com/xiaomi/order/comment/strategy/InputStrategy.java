@@ -113,6 +113,8 @@ abstract class InputStrategy extends CommentStrategy {
                             public void onClick(DialogInterface dialog, int which) {
                                 skipConfirm = true;
                                 submit();
+                                // Only this submit skips the checks; a later one runs them again.
+                                skipConfirm = false;
                             }
                         })
                 .create().show();

@@ -36,6 +36,9 @@ public class PublishImageManager {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 break;
+                            } catch (RuntimeException e) {
+                                // A failing task is skipped; the worker goes on with the next one.
+                                e.printStackTrace();
                             }
                         }
                         // Clearing the field lets the next getInstance start a fresh worker.

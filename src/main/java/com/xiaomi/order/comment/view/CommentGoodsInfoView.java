@@ -12,6 +12,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.xiaomi.order.R;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
 import com.xiaomi.smarthome.common.plug.utils.FrescoUtils;
+import com.xiaomi.smarthome.common.ui.widget.StarViewGroup;
 
 /**
  * 单品评价UI组件

@@ -304,7 +304,7 @@ public class CommentInputView extends RelativeLayout {
     }
 
     private void removeImage(String key) {
-        wrapView.removeViewInLayout(imageViews.get(key));
+        wrapView.removeView(imageViews.get(key));
         // After any removal the count is below six, so the add button is shown again.
         addImageView.setVisibility(VISIBLE);
         imageViews.remove(key);
@@ -340,9 +340,10 @@ public class CommentInputView extends RelativeLayout {
                 .build()
                 .load();
 
-        // The key is an MD5 of account id plus current time. It names the compressed file, and the
-        // extension matters for the saved copy.
-        String md5Key = Utils.md5(XmPluginHostApi.instance().getAccountId() + System.currentTimeMillis()) + ".jpg";
+        // The key is an MD5 of account id, current time and a random number, so images added in
+        // the same millisecond differ. It names the compressed file, and the extension matters
+        // for the saved copy.
+        String md5Key = Utils.md5(XmPluginHostApi.instance().getAccountId() + System.currentTimeMillis() + Math.random()) + ".jpg";
         imageView.setTag(md5Key);
         final AttachmentItem item = new AttachmentItem(md5Key, imagePath, "");
         attachments.add(item);
@@ -355,7 +356,13 @@ public class CommentInputView extends RelativeLayout {
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.startUpload(item);
+                        // An image deleted while it was compressing is not uploaded, and its copy
+                        // is deleted as removeImage does.
+                        if (item.isRemove) {
+                            new File(FileUtils.getImageDir(), item.fileKey).delete();
+                        } else {
+                            imageView.startUpload(item);
+                        }
                     }
                 });
             }
@@ -526,11 +533,13 @@ public class CommentInputView extends RelativeLayout {
             e.printStackTrace();
         }
         FileUtils.saveBitmap(new File(newFilePath), bitmap);
-        if (bitmap != null)
+        // An image that could not be decoded has no copy, so it keeps its own file.
+        if (bitmap != null) {
             bitmap.recycle();
+            item.filePath = newFilePath;
+        }
         // Marked finished even if decoding failed, so checkUploadState never waits forever on this
         // item.
-        item.filePath = newFilePath;
         item.isCompressFinish = true;
     }
 

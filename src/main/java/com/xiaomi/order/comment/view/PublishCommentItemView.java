@@ -414,11 +414,16 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
         // length by.
         Bitmap bitmap = FileUtils.decodeSampledBitmap(file.getPath(), 1024 * 1500);
         FileUtils.saveBitmap(new File(newPath), bitmap);
+        // An image removed while it was compressing leaves no copy behind.
+        if (!attachments.contains(item)) {
+            new File(newPath).delete();
+        }
         if (bitmap != null) {
             bitmap.recycle();
+            // filePath now names the cached copy, which removeImage deletes by the same key; a
+            // file that could not be decoded keeps its own path.
+            item.filePath = newPath;
         }
-        // filePath now names the cached copy, which removeImage deletes by the same key.
-        item.filePath = newPath;
         item.isCompressFinish = true;
     }
 
@@ -434,7 +439,7 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
     }
 
     private void removeImage(String key) {
-        wrapView.removeViewInLayout(imageViews.get(key));
+        wrapView.removeView(imageViews.get(key));
         addImageView.setVisibility(VISIBLE);
         imageViews.remove(key);
         File file = new File(FileUtils.getImageCachePath(), key);

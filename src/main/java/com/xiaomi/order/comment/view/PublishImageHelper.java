@@ -83,7 +83,7 @@ public class PublishImageHelper {
             FrescoUtils.loadImage(imageView.getSimpleDraweeView(), Uri.fromFile(new File(filePath)).toString(), commentView.imageSize, R.drawable.default_image);
             // The tag doubles as the attachment's fileKey and cache file name, so it must be
             // unique and end in ".jpg".
-            String tag = Utils.md5(XmPluginHostApi.instance().getAccountId() + accountId + System.currentTimeMillis()) + ".jpg";
+            String tag = Utils.md5(XmPluginHostApi.instance().getAccountId() + accountId + System.currentTimeMillis() + Math.random()) + ".jpg";
             imageView.setTag(tag);
 
             final AttachmentItem item = new AttachmentItem(tag, filePath, "");
@@ -145,10 +145,10 @@ public class PublishImageHelper {
         FileUtils.saveBitmap(new File(cachePath), buffer);
         if (buffer != null) {
             buffer.recycle();
+            // Set only after saving, so the item's filePath never names the cache copy before it
+            // has been written; a file that could not be decoded keeps its own path.
+            attachmentItem.filePath = cachePath;
         }
-        // Set only after saving, so the item's filePath never names the cache copy before it has
-        // been written.
-        attachmentItem.filePath = cachePath;
         attachmentItem.isCompressFinish = true;
     }
 

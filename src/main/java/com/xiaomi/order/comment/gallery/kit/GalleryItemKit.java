@@ -96,9 +96,9 @@ public class GalleryItemKit extends AbsKit implements View.OnClickListener {
                     .controllerListener(new ControllerListener())
                     .build()
                     .load();
-            // The tag records the latest url so that a load finishing for an earlier binding of
-            // this recycled view is dropped in onImageLoaded.
-            imageView.setTag(url);
+            // The tag records the latest data url, before any scheme is added, so that a load
+            // finishing for an earlier binding of this recycled view is dropped in onImageLoaded.
+            imageView.setTag(data.getUrl());
 
             if (!data.isLoaded()) {
                 loadingView.start();
