@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +22,7 @@ import com.xiaomi.common.R;
 import com.xiaomi.order.PluginUtils;
 import com.xiaomi.order.ToastManager;
 import com.xiaomi.plugin.XmPluginHostApi;
+import com.xiaomi.smarthome.common.ui.dialog.MLAlertController;
 import com.xiaomi.smarthome.common.ui.dialog.MLAlertDialog;
 import com.xiaomi.smarthome.common.ui.widget.CommonErrorView;
 import com.xiaomi.smarthome.common.ui.widget.StarViewGroup;
@@ -56,6 +60,24 @@ public class CommonUiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aCentredSingleChoiceListChecksThePreselectedItem() {
+        final ListView[] shown = new ListView[1];
+        MLAlertController.AlertParams params = new MLAlertController.AlertParams(activity);
+        params.items = new CharSequence[]{"支付宝", "微信支付"};
+        params.isSingleChoice = true;
+        params.checkedItem = 1;
+        params.onPrepareListViewListener = new MLAlertController.AlertParams.OnPrepareListViewListener() {
+            @Override
+            public void onPrepareListView(ListView listView) {
+                shown[0] = listView;
+            }
+        };
+        Dialog dialog = new Dialog(activity);
+        params.apply(new MLAlertController(activity, dialog, dialog.getWindow(), Gravity.CENTER));
+        assertTrue(shown[0].isItemChecked(1));
     }
 
     @Test

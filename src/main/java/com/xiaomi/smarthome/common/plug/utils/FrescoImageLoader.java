@@ -148,9 +148,10 @@ public class FrescoImageLoader {
             }
         };
 
-        // Returns without loading if Fresco was never initialised, yet the tag already records
-        // this URL, so a later call with it is skipped.
+        // Returns without loading if Fresco was never initialised, and clears the tag so that a
+        // later call with this URL loads it.
         if (Fresco.getDraweeControllerBuilderSupplier() == null) {
+            view.setTag(view.getId(), null);
             return;
         }
         // Passing the old controller lets Fresco reuse it rather than allocating one per bind.

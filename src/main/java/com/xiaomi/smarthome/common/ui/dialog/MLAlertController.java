@@ -941,6 +941,12 @@ public class MLAlertController {
             } else if (isMultiChoice) {
                 list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             }
+            // setupBackgroundAndList checks the preselected item only in listView, so it is done
+            // here.
+            if (checkedItem > -1) {
+                list.setItemChecked(checkedItem, true);
+                list.setSelection(checkedItem);
+            }
             list.recycleOnMeasure = recycleOnMeasure;
             dialog.customView = contentCenter;
             dialog.transparentBackground = true;

@@ -47,18 +47,22 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 
 	
 	private class ShowSoftTimerTask extends TimerTask{
+		private final Timer timer = new Timer();
+
 		@Override
 		public void run() {
 			((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mAlert.getView2(), InputMethodManager.SHOW_FORCED);
+			// The timer holds only this task, so its thread ends here.
+			timer.cancel();
 		}
 	}
 	
 	private void showSoftInput2(){
 		if(mAlert.getView2() != null && mAlert.getView2() instanceof EditText){
-			Timer timer = new Timer();
+			ShowSoftTimerTask task = new ShowSoftTimerTask();
 			// Runs 200 ms after show on the Timer's own thread, and only when the controller's
 			// input view is an EditText.
-			timer.schedule(new ShowSoftTimerTask(),200);
+			task.timer.schedule(task,200);
 		}
 	}
 	

@@ -239,9 +239,10 @@ public class ToastManager implements IndicatorDialog.OnIndicatorDialogDismissLis
             this.duration = duration;
             this.type = type;
             this.text = text;
-            // nextId is static and not synchronized, so ids are unique only while toasts are
-            // created from one thread.
-            id = ++nextId;
+            // nextId is static, so it is taken under the class lock to stay unique across threads.
+            synchronized (ToastData.class) {
+                id = ++nextId;
+            }
         }
 
         boolean isSameAs(ToastData other) {
