@@ -148,10 +148,10 @@ public class MessageReceiver implements IXmPluginMessageReceiver {
                 XmPluginHostApi.instance().startActivity(context, xmPluginPackage, ExpressDetailActivity.class, intent);
                 break;
             case "writeComment" :
-                String orders_id = getQueryParam(query, "orderId", "");
+                orderId = getQueryParam(query, "orderId", "");
                 String pids = getQueryParam(query, "pid", "");
                 String instances = getQueryParam(query, "instance", "");
-                intent.putExtra("orderId", orders_id);
+                intent.putExtra("orderId", orderId);
                 intent.putExtra("pid", pids);
                 intent.putExtra("instance", instances);
                 XmPluginHostApi.instance().startActivity(context, xmPluginPackage, PublishCommentActivity.class, intent);

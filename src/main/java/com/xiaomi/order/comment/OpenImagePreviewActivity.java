@@ -369,7 +369,7 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
                                 viewBean.loadingView.setVisibility(View.GONE);
                                 viewBean.loadingView.stopLoading();
                             }
-                        }).build2().load();
+                        }).build().load();
 
 
                 // The tag stores the normalized URL so save and long-press request the same cache

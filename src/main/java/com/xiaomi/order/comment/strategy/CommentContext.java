@@ -20,7 +20,7 @@ public class CommentContext {
     }
 
     public void show(XMTitleBar titleBar, ViewGroup container, CommentPublishListener listener) {
-        this.strategy.show2(titleBar, container, listener);
+        this.strategy.show(titleBar, container, listener);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

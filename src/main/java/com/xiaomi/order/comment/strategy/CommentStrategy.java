@@ -42,7 +42,7 @@ abstract class CommentStrategy {
     /**
      * setupViews must run before bindGoodsInfo, because binding writes into the views it creates.
      */
-    public void show2(XMTitleBar titleBar, ViewGroup container, CommentPublishListener listener) {
+    public void show(XMTitleBar titleBar, ViewGroup container, CommentPublishListener listener) {
         setupViews(titleBar, container, listener);
         bindGoodsInfo();
     }

@@ -396,9 +396,9 @@ public class CommentInputView extends RelativeLayout {
         // Walks up two levels from the clicked drawee to the wrap view. The position is the child
         // index in that container, so non-image children are skipped without shifting the indices.
         if (v == null || v.getParent() == null) return null;
-        View parent1 = (View) v.getParent();
-        if (parent1 != null) {
-            ViewGroup cs = (ViewGroup) parent1.getParent();
+        View parent = (View) v.getParent();
+        if (parent != null) {
+            ViewGroup cs = (ViewGroup) parent.getParent();
             if (cs != null) {
                 int cnt = cs.getChildCount();
                 if (cnt > 0) {

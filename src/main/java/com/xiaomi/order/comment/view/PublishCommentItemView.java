@@ -280,8 +280,8 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
         int charSum = 0;
         // Each surrogate pair counts once, through its low half. Four emoji are 8 chars and pass
         // the check above, but count as 4 here and are rejected.
-        char[] char_arr = comment.toCharArray();
-        for (char ch : char_arr) {
+        char[] chars = comment.toCharArray();
+        for (char ch : chars) {
             // 四字节以上的Unicode:surrogate
             if (isSurrogate(ch)) {
                 // 多字节字符只累加取4字节的byte[] 长度

@@ -37,7 +37,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
         holder.setVisible(R.id.mishop_order_express, false);
         holder.setVisible(R.id.mishop_order_confirm_receipt, false);
         holder.setVisible(R.id.mishop_order_customer_service, false);
-        holder.setText2(R.id.mishop_order_status, "");
+        holder.setText(R.id.mishop_order_status, "");
 
         switch (order.getOrderStatus()) {
             case "3":
@@ -84,7 +84,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
             case "39":
                 // This text can still be overwritten below when the order carries non-empty status
                 // info.
-                holder.setText2(R.id.mishop_order_status, "已退款");
+                holder.setText(R.id.mishop_order_status, "已退款");
                 break;
             default:
                 if (order.getDelivers().hasDeliver()) {
@@ -96,10 +96,10 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
         holder.setVisible(R.id.mishop_order_date, true);
         // 订单下单时间
         String time = OrderUtil.formatDateTime(Long.parseLong(order.getAddTime()));
-        holder.setText2(R.id.mishop_order_date, context.getString(R.string.mishop_order_date, time));
+        holder.setText(R.id.mishop_order_date, context.getString(R.string.mishop_order_date, time));
 
         if (order.getOrderStatusInfo() != null && !TextUtils.isEmpty(order.getOrderStatusInfo().getInfo())) {
-            holder.setText2(R.id.mishop_order_status, order.getOrderStatusInfo().getInfo());
+            holder.setText(R.id.mishop_order_status, order.getOrderStatusInfo().getInfo());
         }
 
         // Sums quantities across all products, so two products with counts 2 and 3 show a total of
@@ -109,8 +109,8 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
             count += product.getProductCount();
         }
 
-        holder.setText2(R.id.mishop_order_total_count, context.getString(R.string.mishop_order_product_total_count, count));
-        holder.setText2(R.id.mishop_order_total_price, OrderUtil.formatProductTotalPrice(context, order.getGoodsAmount()));
+        holder.setText(R.id.mishop_order_total_count, context.getString(R.string.mishop_order_product_total_count, count));
+        holder.setText(R.id.mishop_order_total_price, OrderUtil.formatProductTotalPrice(context, order.getGoodsAmount()));
 
         ProductListView productsView = (ProductListView) holder.findView(R.id.mishop_order_products);
         productsView.showProducts(order.getProducts(), true, new OnClickProductListener() {
@@ -131,7 +131,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     private void showCancelButton(final BaseViewHolder holder, final Order order) {
         holder.setVisible(R.id.mishop_order_btn, true);
         holder.setVisible(R.id.mishop_order_cancel, true);
-        holder.setOnClickListener2(R.id.mishop_order_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.mishop_order_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -144,7 +144,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     private void showPayButton(final BaseViewHolder holder, final Order order) {
         holder.setVisible(R.id.mishop_order_btn, true);
         holder.setVisible(R.id.mishop_order_pay, true);
-        holder.setOnClickListener2(R.id.mishop_order_pay, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.mishop_order_pay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -157,7 +157,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     private void showCustomerService(final BaseViewHolder holder, final Order order) {
         holder.setVisible(R.id.mishop_order_btn, true);
         holder.setVisible(R.id.mishop_order_customer_service, true);
-        holder.setOnClickListener2(R.id.mishop_order_customer_service, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.mishop_order_customer_service, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -170,7 +170,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     private void showConfirmReceipt(final BaseViewHolder holder, final Order order) {
         holder.setVisible(R.id.mishop_order_btn, true);
         holder.setVisible(R.id.mishop_order_confirm_receipt, true);
-        holder.setOnClickListener2(R.id.mishop_order_confirm_receipt, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.mishop_order_confirm_receipt, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -183,7 +183,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
     private void showExpress(final BaseViewHolder holder, final Order order) {
         holder.setVisible(R.id.mishop_order_btn, true);
         holder.setVisible(R.id.mishop_order_express, true);
-        holder.setOnClickListener2(R.id.mishop_order_express, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.mishop_order_express, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -195,12 +195,12 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
 
     private void setTopHint(BaseViewHolder holder, String text) {
         holder.setVisible(R.id.mishop_order_hint, true);
-        holder.setText2(R.id.mishop_order_hint, text);
+        holder.setText(R.id.mishop_order_hint, text);
     }
 
     private void setBottomHint(BaseViewHolder holder, String text) {
         holder.setVisible(R.id.mishop_order_bottom_hint, true);
-        holder.setText2(R.id.mishop_order_bottom_hint, text);
+        holder.setText(R.id.mishop_order_bottom_hint, text);
     }
 
     public void setCallback(OnOrderOperateCallback callback) {

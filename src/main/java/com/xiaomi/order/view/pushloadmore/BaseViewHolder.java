@@ -20,7 +20,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
         return rootView;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence value){
+    public BaseViewHolder setText(int viewId, CharSequence value){
         TextView view = findView(viewId);
         view.setText(value);
         return this;
@@ -32,7 +32,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder{
         return this;
     }
 
-    public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;

@@ -166,16 +166,16 @@ public class TagsView extends LinearLayout {
                         // If neither ratio is known, the layout params stay as they are and no
                         // image width is charged to the budget.
                         if (wRatio > 0d || hRatio > 0d) {
-                            ViewGroup.LayoutParams params1 = tagImage.getLayoutParams();
+                            ViewGroup.LayoutParams imageParams = tagImage.getLayoutParams();
                             if (wRatio > hRatio) {
-                                params1.width = imageMaxWidth;
-                                params1.height = (int) (tagData.imageHeight / wRatio);
+                                imageParams.width = imageMaxWidth;
+                                imageParams.height = (int) (tagData.imageHeight / wRatio);
                             } else {
-                                params1.height = imageMaxHeight;
-                                params1.width = (int) (tagData.imageWidth / hRatio);
+                                imageParams.height = imageMaxHeight;
+                                imageParams.width = (int) (tagData.imageWidth / hRatio);
                             }
-                            tagImage.setLayoutParams(params1);
-                            maxWidth -= params1.width;
+                            tagImage.setLayoutParams(imageParams);
+                            maxWidth -= imageParams.width;
 
                             // The i != 0 check keeps the first tag visible even when it overflows
                             // the budget.
@@ -224,15 +224,15 @@ public class TagsView extends LinearLayout {
                                         }
 
                                         if (wRatio > 0d || hRatio > 0d) {
-                                            ViewGroup.LayoutParams params1 = tagImage.getLayoutParams();
+                                            ViewGroup.LayoutParams imageParams = tagImage.getLayoutParams();
                                             if (wRatio > hRatio) {
-                                                params1.width = imageMaxWidth;
-                                                params1.height = (int) (tagData.imageHeight / wRatio);
+                                                imageParams.width = imageMaxWidth;
+                                                imageParams.height = (int) (tagData.imageHeight / wRatio);
                                             } else {
-                                                params1.height = imageMaxHeight;
-                                                params1.width = (int) (tagData.imageWidth / hRatio);
+                                                imageParams.height = imageMaxHeight;
+                                                imageParams.width = (int) (tagData.imageWidth / hRatio);
                                             }
-                                            tagImage.setLayoutParams(params1);
+                                            tagImage.setLayoutParams(imageParams);
                                         }
                                     }
                                 }

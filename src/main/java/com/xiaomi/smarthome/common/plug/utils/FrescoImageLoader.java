@@ -90,21 +90,21 @@ public class FrescoImageLoader {
          * Copies every builder field; loadedCallback, fadeDuration and circle keep their defaults
          * since the builder has no setters for them.
          */
-        public FrescoImageLoader build2() {
-            FrescoImageLoader fish = new FrescoImageLoader();
-            fish.view = view;
-            fish.url = url;
-            fish.resId = resId;
-            fish.resizeOptions = resizeOptions;
-            fish.actualScaleType = actualScaleType;
-            fish.loadedCallback = loadedCallback;
-            fish.imageSetListener = imageSetListener;
-            fish.placeholderResId = placeholderResId;
-            fish.placeholderScaleType = placeholderScaleType;
-            fish.fadeDuration = fadeDuration;
-            fish.circle = circle;
+        public FrescoImageLoader build() {
+            FrescoImageLoader loader = new FrescoImageLoader();
+            loader.view = view;
+            loader.url = url;
+            loader.resId = resId;
+            loader.resizeOptions = resizeOptions;
+            loader.actualScaleType = actualScaleType;
+            loader.loadedCallback = loadedCallback;
+            loader.imageSetListener = imageSetListener;
+            loader.placeholderResId = placeholderResId;
+            loader.placeholderScaleType = placeholderScaleType;
+            loader.fadeDuration = fadeDuration;
+            loader.circle = circle;
 
-            return fish;
+            return loader;
         }
     }
 

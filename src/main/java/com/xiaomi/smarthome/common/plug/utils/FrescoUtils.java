@@ -19,7 +19,7 @@ public class FrescoUtils {
                 .setUrl(url)
                 .setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setPlaceholderResId(placeholderResId)
-                .build2().load();
+                .build().load();
     }
 
     @Deprecated
@@ -29,7 +29,7 @@ public class FrescoUtils {
                 .setView(draweeImage)
                 .setUrl(imageUrl)
                 .setResizeOptions(resizeOptions)
-                .build2().load();
+                .build().load();
     }
 
     @Deprecated
@@ -40,7 +40,7 @@ public class FrescoUtils {
                 .setResizeOptions(resizeOptions)
                 .setScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .setPlaceholderResId(defaultImage)
-                .build2().load();
+                .build().load();
     }
 
     public static String toWebpUrl(String url) {

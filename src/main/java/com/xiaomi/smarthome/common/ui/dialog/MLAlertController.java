@@ -370,7 +370,7 @@ public class MLAlertController {
         return false;
     }
 
-    public View getView2() {
+    public View getView() {
         return customView;
     }
 

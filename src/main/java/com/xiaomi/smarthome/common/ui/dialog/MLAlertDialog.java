@@ -51,14 +51,14 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 
 		@Override
 		public void run() {
-			((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mAlert.getView2(), InputMethodManager.SHOW_FORCED);
+			((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mAlert.getView(), InputMethodManager.SHOW_FORCED);
 			// The timer holds only this task, so its thread ends here.
 			timer.cancel();
 		}
 	}
 	
-	private void showSoftInput2(){
-		if(mAlert.getView2() != null && mAlert.getView2() instanceof EditText){
+	private void showSoftInput(){
+		if(mAlert.getView() != null && mAlert.getView() instanceof EditText){
 			ShowSoftTimerTask task = new ShowSoftTimerTask();
 			// Runs 200 ms after show on the Timer's own thread, and only when the controller's
 			// input view is an EditText.
@@ -67,10 +67,10 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 	}
 	
 	private void hideSoftInput() {
-		if (mAlert.getView2() != null) {
+		if (mAlert.getView() != null) {
 			((InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(mAlert.getView2().getWindowToken(), 0);
+					.hideSoftInputFromWindow(mAlert.getView().getWindowToken(), 0);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MLAlertDialog extends Dialog implements DialogInterface {
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lp);
-		showSoftInput2();
+		showSoftInput();
 	}
 
 	/**
