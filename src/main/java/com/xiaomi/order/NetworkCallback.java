@@ -38,8 +38,8 @@ public abstract class NetworkCallback<P, T extends CommonData<P>> implements Cal
     }
 
     @Override
-    public void onFailure(int i, String msg) {
-        onError(i, msg);
+    public void onFailure(int code, String msg) {
+        onError(code, msg);
     }
 
     public abstract void onError(int code, String message);

@@ -123,11 +123,11 @@ public class OrderApi {
     }
 
     // 获取物流信息
-    public static void fetchExpress(String delId, NetworkCallback<Express, ExpressData> callback) {
+    public static void fetchExpress(String deliveryId, NetworkCallback<Express, ExpressData> callback) {
         JsonObject json = new JsonObject();
         // The server expects the key "deliveryId", even though the argument comes from an express
         // id.
-        json.addProperty("deliveryId", delId);
+        json.addProperty("deliveryId", deliveryId);
 
         RequestParams params = new RequestParams("Order", "Express", json);
         XmPluginHostApi.instance().sendBrideDorRequest2(params, callback, new Parser<ExpressData>() {

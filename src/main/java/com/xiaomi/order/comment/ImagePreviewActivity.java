@@ -246,15 +246,15 @@ public class ImagePreviewActivity extends XmPluginBaseActivity implements View.O
                     this.loaded = true;
                     primaryPosition = position;
                     currentView = (ZoomableDraweeViewSupport) object;
-                    AttachmentItem holder = items.get(primaryPosition);
+                    AttachmentItem item = items.get(primaryPosition);
                     String loadUrl = null;
                     // A local file path wins over the remote URL; if both are empty the view stays
                     // blank.
-                    if (!TextUtils.isEmpty(holder.filePath)) {
-                        Uri uriFile = Uri.fromFile(new File(holder.filePath));
+                    if (!TextUtils.isEmpty(item.filePath)) {
+                        Uri uriFile = Uri.fromFile(new File(item.filePath));
                         loadUrl = uriFile.toString();
-                    } else if (!TextUtils.isEmpty(holder.attachmentUrl)) {
-                        loadUrl = holder.attachmentUrl;
+                    } else if (!TextUtils.isEmpty(item.attachmentUrl)) {
+                        loadUrl = item.attachmentUrl;
                     }
                     if (!TextUtils.isEmpty(loadUrl)) {
                         FrescoUtils.loadImageWithPlaceholder(currentView, loadUrl, 0);

@@ -430,11 +430,11 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
                 CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
                 Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
                 if (bitmap != null) {
-                    String imgFilePath = activity.saveBitmapToAlbum(bitmap);
-                    if (!TextUtils.isEmpty(imgFilePath)) {
+                    String imgUri = activity.saveBitmapToAlbum(bitmap);
+                    if (!TextUtils.isEmpty(imgUri)) {
                         // The save call returns a URI string; it is turned into a file path
                         // because sharing takes a path.
-                        String shareImagePath = FileUtils.getPathFromUri(activity, Uri.parse(imgFilePath));
+                        String shareImagePath = FileUtils.getPathFromUri(activity, Uri.parse(imgUri));
                         XmPluginHostApi.instance().sharePicOrVideo(activity.activity(), "", "", shareImagePath);
                     }
                 }

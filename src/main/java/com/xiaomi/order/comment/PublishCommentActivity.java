@@ -107,7 +107,7 @@ public class PublishCommentActivity extends XmPluginBaseActivity {
 
         OrderApi.fetchOrderComments(orderId, new NetworkCallback<List<OrderComment>, GetOrderCommentData>() {
             @Override
-            public void onData(List<OrderComment> comments, boolean isCache) {
+            public void onData(List<OrderComment> comments, boolean isDataValid) {
                 // A null list goes to the error path, which toasts and finishes. An empty list
                 // still shows an empty screen.
                 if (comments == null) {

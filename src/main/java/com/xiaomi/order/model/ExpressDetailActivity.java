@@ -101,7 +101,7 @@ public class ExpressDetailActivity extends XmPluginBaseActivity {
         flipper.setDisplayedChild(0);
         OrderApi.fetchExpress(expressId, new NetworkCallback<Express, ExpressData>() {
             @Override
-            public void onData(Express express, boolean isFromCache) {
+            public void onData(Express express, boolean isDataValid) {
                 if (express == null) {
                     flipper.setDisplayedChild(2);
                 } else {
@@ -132,7 +132,7 @@ public class ExpressDetailActivity extends XmPluginBaseActivity {
     private void loadOrder(String orderId) {
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
             @Override
-            public void onData(Order order, boolean isFromCache) {
+            public void onData(Order order, boolean isDataValid) {
                 if (order != null) {
                     // On click, a product with a positive gid opens its goods page; otherwise a
                     // search by product name is opened.

@@ -77,7 +77,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         flipper.setDisplayedChild(1);
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
             @Override
-            public void onData(Order order, boolean isFromCache) {
+            public void onData(Order order, boolean isDataValid) {
                 if (order == null) {
                     // A null order goes through the same error path as a network failure, with
                     // code -1.
@@ -104,11 +104,11 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         detailView.setOrder(order);
         detailView.setOnClickExpressListener(new OnClickExpressListener() {
             @Override
-            public void onClickExpress(String expressId, String expressNum) {
-                // The value passed on to the express screen is expressNum, while the recorded
-                // event uses expressId.
-                OrderRecordUtils.recordOrderDetailExpress(mUrl, expressId);
-                OrderRouter.openExpress(order.getOrderId(), order.getOrderType(), expressNum);
+            public void onClickExpress(String orderId, String deliveryId) {
+                // The express screen gets the delivery id, while the recorded event gets the
+                // order id.
+                OrderRecordUtils.recordOrderDetailExpress(mUrl, orderId);
+                OrderRouter.openExpress(order.getOrderId(), order.getOrderType(), deliveryId);
             }
         });
         // The listener's own order parameter shadows the outer one, so the clicked order is used.
@@ -147,7 +147,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
                         OrderRecordUtils.recordOrderDetailCancel(mUrl, order.getOrderId());
                         OrderApi.cancelOrder(order.getOrderId(), new NetworkCallback<Integer, CancelOrderData>() {
                             @Override
-                            public void onData(Integer integer, boolean isFromCache) {
+                            public void onData(Integer unpaidCount, boolean isDataValid) {
                                 ToastManager.getInstance().showSuccess(R.string.mishop_order_cancel_success);
                                 finish();
                             }

@@ -84,8 +84,8 @@ public class OrderListActivity extends XmPluginBaseActivity {
         // value.
         OrderApi.fetchOrderCount("3", new NetworkCallback<Integer, GetOrderCountData>() {
             @Override
-            public void onData(Integer integer, boolean isFromCache) {
-                tabView.setBadgeCount(integer);
+            public void onData(Integer count, boolean isDataValid) {
+                tabView.setBadgeCount(count);
             }
 
             @Override

@@ -159,7 +159,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
         OrderApi.fetchOrder(orderId, new NetworkCallback<Order, GetOrderData>() {
 
             @Override
-            public void onData(Order data, boolean hasMore) {
+            public void onData(Order data, boolean isDataValid) {
                 // A null order is routed through the same error display as a network failure.
                 if (data == null) {
                     onError(-1, "order is null");

@@ -55,7 +55,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
     private CommonErrorView errorView;
 
     @OrderStatus.Type
-    public String orderType = "0";
+    public String orderStatus = "0";
     private int currentPage = 1;
     private List<Order> orders = new ArrayList<>();
     private boolean dataLoaded = false;
@@ -67,10 +67,10 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
      * exists. onViewCreated reads both values back from these arguments, so instances must be
      * created through this method.
      */
-    public static StatusOrderFragment newInstance(@OrderStatus.Type String orderType, boolean loadImmediate) {
+    public static StatusOrderFragment newInstance(@OrderStatus.Type String orderStatus, boolean loadImmediate) {
         StatusOrderFragment fragment = new StatusOrderFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("type", orderType);
+        bundle.putString("type", orderStatus);
         bundle.putBoolean("needLoadNow", loadImmediate);
         fragment.setArguments(bundle);
         return fragment;
@@ -102,7 +102,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
         super.onViewCreated(view, savedInstanceState);
         // Type and immediate-load flag come from arguments, and paging restarts at 1 each time the
         // view is recreated.
-        orderType = getArguments().getString("type");
+        orderStatus = getArguments().getString("type");
         needLoadNow = getArguments().getBoolean("needLoadNow");
         currentPage = 1;
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.mishop_order_swipe);
@@ -170,7 +170,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
         showLoading();
         NetworkCallback<OrdersData, GetOrderListData> callback = new NetworkCallback<OrdersData, GetOrderListData>() {
             @Override
-            public void onData(OrdersData bean, boolean fromCacheData) {
+            public void onData(OrdersData bean, boolean isDataValid) {
                 if (bean != null && bean.getOrders() != null && !bean.getOrders().isEmpty()) {
                     showContent();
                     currentPage = bean.getCurrentPage();
@@ -200,13 +200,13 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                 errorView.showError(code, message);
             }
         };
-        OrderApi.fetchOrderList("0", orderType, 1, 10, callback);
+        OrderApi.fetchOrderList("0", orderStatus, 1, 10, callback);
     }
 
     private void refreshOrders() {
         NetworkCallback<OrdersData, GetOrderListData> callback = new NetworkCallback<OrdersData, GetOrderListData>() {
             @Override
-            public void onData(OrdersData bean, boolean fromCacheData) {
+            public void onData(OrdersData bean, boolean isDataValid) {
                 // The spinner stops on both success and failure, so a failed refresh keeps the old
                 // list on screen and only shows a toast.
                 swipeRefresh.setRefreshing(false);
@@ -234,14 +234,14 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                 ToastManager.getInstance().showError(R.string.mishop_order_network_error);
             }
         };
-        OrderApi.fetchOrderList("0", orderType, 1, 10, callback);
+        OrderApi.fetchOrderList("0", orderStatus, 1, 10, callback);
     }
 
     private void loadNextPage() {
         adapter.showLoading();
         NetworkCallback<OrdersData, GetOrderListData> callback =new NetworkCallback<OrdersData, GetOrderListData>() {
             @Override
-            public void onData(OrdersData bean, boolean fromCacheData) {
+            public void onData(OrdersData bean, boolean isDataValid) {
                 // When a later page comes back empty, currentPage is left unchanged and the list
                 // is marked as ended.
                 if (bean != null && bean.getOrders() != null && !bean.getOrders().isEmpty()) {
@@ -267,7 +267,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
         };
         // Requests the page after the one last reported by the server, not a local counter. If
         // page 1 was loaded, this asks for page 2 with 10 items.
-        OrderApi.fetchOrderList("0", orderType, currentPage + 1, 10, callback);
+        OrderApi.fetchOrderList("0", orderStatus, currentPage + 1, 10, callback);
     }
     
 
@@ -283,7 +283,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                     int itemIndex = intent.getIntExtra("itemIndex", 0);
                     // Every open status tab receives the same broadcast. Only the tab whose type
                     // matches the index in the extra reloads. A missing extra defaults to index 0.
-                    if (orderType.equals(OrderUtil.toStatusString(itemIndex))) {
+                    if (orderStatus.equals(OrderUtil.toStatusString(itemIndex))) {
                         if (dataLoaded) {
                             refreshOrders();
                         } else {
@@ -336,7 +336,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                 OrderRecordUtils.recordOrderCancel(getUrl(), order.getOrderId());
                 OrderApi.cancelOrder(order.getOrderId(), new NetworkCallback<Integer, CancelOrderData>() {
                     @Override
-                    public void onData(Integer integer, boolean fromCacheData) {
+                    public void onData(Integer unpaidCount, boolean isDataValid) {
                         ToastManager.getInstance().showSuccess(R.string.mishop_order_cancel_success);
                         // Removes by equality with the order object shown in the list. Once the
                         // last order is gone, the empty view replaces the list.
@@ -347,11 +347,11 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                             showEmpty();
                         }
                         // The count returned by the cancel call is passed on to local listeners.
-                        broadcastUnpaidCount(integer);
+                        broadcastUnpaidCount(unpaidCount);
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         ToastManager.getInstance().showError(R.string.mishop_order_network_error);
                     }
                 });
@@ -383,7 +383,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int errorCode, String message) {
                         ToastManager.getInstance().showError(R.string.mishop_order_network_error);
                     }
                 });

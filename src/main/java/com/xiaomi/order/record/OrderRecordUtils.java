@@ -29,8 +29,8 @@ public class OrderRecordUtils {
         record("order_pay", url, orderId);
     }
 
-    public static void recordOrderDetailExpress(String url, String expressId) {
-        record("order_detail_express", url, expressId);
+    public static void recordOrderDetailExpress(String url, String orderId) {
+        record("order_detail_express", url, orderId);
     }
 
     public static void recordOrderDetailConfirm(String url, String orderId) {

@@ -18,7 +18,7 @@ public final class OrderType {
     /**
      * 1元购订单
      */
-    public static final String YI_YIUAN_GOU = "3";
+    public static final String YI_YUAN_GOU = "3";
 
     /**
      * Marker annotation with no members, used for documentation only.

@@ -302,7 +302,7 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
         OrderApi.addComment(orderId, orderComment.getPid(), String.valueOf(star), comment
                 , orderComment.getOrder_item_id(), new NetworkCallback<Object, CommentData>() {
             @Override
-            public void onData(Object object, boolean lastOne) {
+            public void onData(Object data, boolean isDataValid) {
                 ToastManager.getInstance().dismiss();
                 if (listener != null) {
                     listener.onCommentSubmit(PublishCommentItemView.this, orderComment.getPid(), star);

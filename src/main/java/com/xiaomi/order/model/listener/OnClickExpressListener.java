@@ -2,7 +2,7 @@ package com.xiaomi.order.model.listener;
 
 public interface OnClickExpressListener {
     /**
-     * Receives the tracking value and the delivery id of the tapped express item.
+     * Receives the order id and the delivery id of the tapped express item.
      */
-    void onClickExpress(String trackUrl, String ddId);
+    void onClickExpress(String orderId, String deliveryId);
 }

@@ -64,7 +64,7 @@ public class ExpressPreviewItemView extends RelativeLayout {
     /**
      * An empty name hides the name row; the id text is always set, even when it is empty.
      */
-    public void setExpressInfo(final String expressCode, final String deliveryId, String deliveryName, final OnClickExpressListener listener) {
+    public void setExpressInfo(final String orderId, final String deliveryId, String deliveryName, final OnClickExpressListener listener) {
         if (TextUtils.isEmpty(deliveryName)) {
             this.nameView.setVisibility(View.GONE);
         } else {
@@ -72,13 +72,13 @@ public class ExpressPreviewItemView extends RelativeLayout {
             deliveryNameText.setText(deliveryName);
         }
         deliveryIdText.setText(deliveryId);
-        // Replaces any earlier listener, so only the latest express code and id are reported on a
+        // Replaces any earlier listener, so only the latest order id and delivery id are reported on a
         // tap.
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClickExpress(expressCode, deliveryId);
+                    listener.onClickExpress(orderId, deliveryId);
                 }
             }
         });

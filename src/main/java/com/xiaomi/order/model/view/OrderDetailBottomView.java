@@ -101,7 +101,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                     hasData = true;
                 }
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 break;
@@ -110,7 +110,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                 showConfirmReceiptButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 if (OrderUtil.isLongOrderId(order)) {
@@ -125,7 +125,7 @@ public class OrderDetailBottomView extends RelativeLayout {
 
             case "7": {
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 break;
@@ -134,7 +134,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                 showRefundDetailButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 break;
@@ -145,14 +145,14 @@ public class OrderDetailBottomView extends RelativeLayout {
                 showRefundedButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 break;
             }
             case "50": {
                 if (OrderUtil.hasSaledServicePhone(order)) {
-                    showExpressButton();
+                    showCustomerServiceButton();
                     hasData = true;
                 }
                 if (OrderUtil.isLongOrderId(order)) {
@@ -210,10 +210,9 @@ public class OrderDetailBottomView extends RelativeLayout {
     }
 
     /**
-     * Despite its name, this shows the customer service button and fires onContactCustomerService.
-     * expressButton is never shown.
+     * Fires onContactCustomerService. expressButton is never shown.
      */
-    private void showExpressButton() {
+    private void showCustomerServiceButton() {
         customerServiceButton.setVisibility(VISIBLE);
         customerServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override

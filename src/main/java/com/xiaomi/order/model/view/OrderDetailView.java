@@ -140,9 +140,9 @@ public class OrderDetailView extends ScrollView {
                         delivers.getExpressName(),
                         new OnClickExpressListener() {
                             @Override
-                            public void onClickExpress(String name, String id) {
+                            public void onClickExpress(String orderId, String deliveryId) {
                                 if (onClickExpressListener != null) {
-                                    onClickExpressListener.onClickExpress(order.getOrderId(), id);
+                                    onClickExpressListener.onClickExpress(order.getOrderId(), deliveryId);
                                 }
                             }
                         });
