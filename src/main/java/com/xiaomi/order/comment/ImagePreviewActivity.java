@@ -228,7 +228,7 @@ public class ImagePreviewActivity extends XmPluginBaseActivity implements View.O
 
         public View createItemView(final ViewGroup container, int position) {
             ZoomableDraweeViewSupport imageView = new ZoomableDraweeViewSupport(this.activity);
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Clearing loaded makes the next setPrimaryItem load into this new view even if the
             // primary position did not change.
             this.loaded = false;

@@ -205,7 +205,7 @@ public class OrderDetailActivity extends XmPluginBaseActivity implements OnOrder
         OrderRecordUtils.recordOrderDetailService(getUrl(), order.getOrderId());
         // ACTION_DIAL only opens the dialer with the number filled in and places no call. The
         // order must carry service info, or this line throws.
-        startActivity(new Intent("android.intent.action.DIAL",
+        startActivity(new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + order.getSaledServiceInfo().getPhone())));
     }
 

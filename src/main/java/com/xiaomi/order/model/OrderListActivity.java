@@ -24,7 +24,7 @@ import com.xiaomi.smarthome.common.ui.widget.XMTitleBar;
 public class OrderListActivity extends XmPluginBaseActivity {
 
     private @OrderStatus.Type
-    String status = "0";
+    String status = OrderStatus.ALL;
 
     private OrderListAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -82,7 +82,7 @@ public class OrderListActivity extends XmPluginBaseActivity {
     private void loadOrderCounts() {
         // Any successful result replaces the badge count; on error the badge keeps its previous
         // value.
-        OrderApi.fetchOrderCount("3", new NetworkCallback<Integer, GetOrderCountData>() {
+        OrderApi.fetchOrderCount(OrderStatus.UNPAID, new NetworkCallback<Integer, GetOrderCountData>() {
             @Override
             public void onData(Integer count, boolean isDataValid) {
                 tabView.setBadgeCount(count);

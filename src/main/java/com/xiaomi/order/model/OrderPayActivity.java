@@ -16,6 +16,7 @@ import com.xiaomi.order.ToastManager;
 import com.xiaomi.order.api.OrderApi;
 import com.xiaomi.order.api.pojo.GetOrderData;
 import com.xiaomi.order.api.pojo.Order;
+import com.xiaomi.order.api.pojo.OrderStatus;
 import com.xiaomi.order.model.listener.OnPayWaySelectListener;
 import com.xiaomi.order.model.view.OrderInfoView;
 import com.xiaomi.order.model.view.PayWaySelectView;
@@ -86,7 +87,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
                         // Several orders cannot open one detail page, so this opens the order list
                         // instead.
                         OrderRecordUtils.recordPaymentOrder(mUrl, orderId);
-                        OrderRouter.openOrderList("0");
+                        OrderRouter.openOrderList(OrderStatus.ALL);
                         OrderPayActivity.this.finish();
                     }
                 });
@@ -259,7 +260,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
             if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("code", -1) == 0) {
                 XmPluginHostApi.instance().addPaySuccessRecord(channel,orderId,orderPrice);
                 if (hasMultipleOrders(orderId)) {
-                    OrderRouter.openOrderList("0");
+                    OrderRouter.openOrderList(OrderStatus.ALL);
                 } else {
                     OrderRouter.openOrderDetail(orderId);
                 }

@@ -113,7 +113,7 @@ public final class OrderUtil {
     }
 
     public static String formatTraceTime(ExpressTrace trace) {
-        return formatDateTime((long) trace.getTime());
+        return formatDateTime(trace.getTime());
     }
 
     /**
@@ -122,13 +122,13 @@ public final class OrderUtil {
      */
     public static int toStatusCode(@OrderStatus.Type String status) {
         switch (status) {
-            case "3":
+            case OrderStatus.UNPAID:
                 return 1;
-            case "4":
+            case OrderStatus.PAID:
                 return 2;
-            case "50":
+            case OrderStatus.RECEIVED:
                 return 3;
-            case "17":
+            case OrderStatus.REQUEST_REFUND:
                 return 4;
             default:
                 return 0;
@@ -140,15 +140,15 @@ public final class OrderUtil {
     String toStatusString(int status) {
         switch (status) {
             case 1:
-                return "3";
+                return OrderStatus.UNPAID;
             case 2:
-                return "4";
+                return OrderStatus.PAID;
             case 3:
-                return "50";
+                return OrderStatus.RECEIVED;
             case 4:
-                return "17";
+                return OrderStatus.REQUEST_REFUND;
             default:
-                return "0";
+                return OrderStatus.ALL;
         }
     }
 

@@ -25,6 +25,7 @@ import com.xiaomi.order.api.pojo.CancelOrderData;
 import com.xiaomi.order.api.pojo.GetOrderListData;
 import com.xiaomi.order.api.pojo.Order;
 import com.xiaomi.order.api.pojo.OrderStatus;
+import com.xiaomi.order.api.pojo.OrderType;
 import com.xiaomi.order.api.pojo.OrdersData;
 import com.xiaomi.order.api.pojo.old.OldCommonData;
 import com.xiaomi.order.api.pojo.old.OldNetWorkCallback;
@@ -55,7 +56,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
     private CommonErrorView errorView;
 
     @OrderStatus.Type
-    public String orderStatus = "0";
+    public String orderStatus = OrderStatus.ALL;
     private int currentPage = 1;
     private List<Order> orders = new ArrayList<>();
     private boolean dataLoaded = false;
@@ -200,7 +201,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                 errorView.showError(code, message);
             }
         };
-        OrderApi.fetchOrderList("0", orderStatus, 1, 10, callback);
+        OrderApi.fetchOrderList(OrderType.ALL_ORDER, orderStatus, 1, 10, callback);
     }
 
     private void refreshOrders() {
@@ -234,7 +235,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
                 ToastManager.getInstance().showError(R.string.mishop_order_network_error);
             }
         };
-        OrderApi.fetchOrderList("0", orderStatus, 1, 10, callback);
+        OrderApi.fetchOrderList(OrderType.ALL_ORDER, orderStatus, 1, 10, callback);
     }
 
     private void loadNextPage() {
@@ -267,7 +268,7 @@ public class StatusOrderFragment extends XmPluginBaseFragment implements OnOrder
         };
         // Requests the page after the one last reported by the server, not a local counter. If
         // page 1 was loaded, this asks for page 2 with 10 items.
-        OrderApi.fetchOrderList("0", orderStatus, currentPage + 1, 10, callback);
+        OrderApi.fetchOrderList(OrderType.ALL_ORDER, orderStatus, currentPage + 1, 10, callback);
     }
     
 

@@ -54,7 +54,7 @@ public class FileUtils {
     }
 
     public static void scanMediaFile(Context context, Uri uri) {
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     public static void saveBitmap(File file, Bitmap bitmap){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
         inflater = LayoutInflaterManager.getInstance().getLayoutInflater(this.getContext());
         inflater.inflate(R.layout.publish_comment_item, this, true);
 
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         goodsImage = (SimpleDraweeView) findViewById(R.id.goods_image);
         goodsTitle = (TextView) findViewById(R.id.goods_title);
         goodsPrice = (PriceView) findViewById(R.id.goods_price);

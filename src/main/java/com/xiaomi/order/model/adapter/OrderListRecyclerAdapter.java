@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.xiaomi.order.R;
 import com.xiaomi.order.api.pojo.Order;
+import com.xiaomi.order.api.pojo.OrderStatus;
+import com.xiaomi.order.api.pojo.OrderType;
 import com.xiaomi.order.api.pojo.Product;
 import com.xiaomi.order.model.OrderUtil;
 import com.xiaomi.order.model.listener.OnClickProductListener;
@@ -40,19 +42,19 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
         holder.setText(R.id.mishop_order_status, "");
 
         switch (order.getOrderStatus()) {
-            case "3":
+            case OrderStatus.UNPAID:
                 // Ttl must parse as a long; a non-numeric value throws NumberFormatException.
                 setTopHint(holder, OrderUtil.formatPayDeadline(context, Long.valueOf(order.getTtl())));
                 showCancelButton(holder, order);
                 showPayButton(holder, order);
                 // Order type "3" replaces the deadline hint set just above, because setTopHint
                 // overwrites the same view.
-                if ("3".equals(order.getOrderType())) {
+                if (OrderType.YI_YUAN_GOU.equals(order.getOrderType())) {
                     setTopHint(holder, context.getString(R.string.mishop_order_yi_yuan_go_top_tip));
                     setBottomHint(holder, context.getString(R.string.mishop_order_yi_yuan_go_bottom_tip));
                 }
                 break;
-            case "4":
+            case OrderStatus.PAID:
                 if (order.getCf() != null && !TextUtils.isEmpty(order.getCf().getInfo())) {
                     setTopHint(holder, order.getCf().getInfo());
                 }
@@ -60,7 +62,7 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
                     showCustomerService(holder, order);
                 }
                 break;
-            case "6":
+            case OrderStatus.SHIPPED:
                 if (OrderUtil.hasSaledServicePhone(order)) {
                     showCustomerService(holder, order);
                 }
@@ -71,17 +73,17 @@ public class OrderListRecyclerAdapter extends LoadMoreAdapter<Order> {
                     showExpress(holder, order);
                 }
                 break;
-            case "7":
+            case OrderStatus.ONE_YUAN_NOT_WINNING:
                 if (OrderUtil.hasSaledServicePhone(order)) {
                     showCustomerService(holder, order);
                 }
                 break;
-            case "50":
+            case OrderStatus.RECEIVED:
                 if (OrderUtil.hasSaledServicePhone(order)) {
                     showCustomerService(holder, order);
                 }
                 break;
-            case "39":
+            case OrderStatus.REFUND_SUCCESS_2:
                 // This text can still be overwritten below when the order carries non-empty status
                 // info.
                 holder.setText(R.id.mishop_order_status, "已退款");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.xiaomi.order.R;
 import com.xiaomi.order.ToastManager;
 import com.xiaomi.order.api.pojo.Order;
+import com.xiaomi.order.api.pojo.OrderStatus;
 import com.xiaomi.order.model.OrderUtil;
 import com.xiaomi.order.model.listener.OnOrderOperateCallback;
 import com.xiaomi.pluginbase.LayoutInflaterManager;
@@ -81,7 +82,7 @@ public class OrderDetailBottomView extends RelativeLayout {
         boolean hasData = false;
         String orderStatus = order.getOrderStatus();
         switch (orderStatus) {
-            case "3": {
+            case OrderStatus.UNPAID: {
                 bottomHint.setVisibility(VISIBLE);
                 // Long.valueOf throws NumberFormatException when the ttl is null, empty or not a
                 // number.
@@ -93,7 +94,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                 hasData = true;
                 break;
             }
-            case "4": {
+            case OrderStatus.PAID: {
                 // The refund button shows only when both checks fail. A long order id or a single
                 // one-yuan product hides it, while the service button can still appear.
                 if (!OrderUtil.isLongOrderId(order) && !OrderUtil.isSingleProductOneYuan(order)) {
@@ -106,7 +107,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                 }
                 break;
             }
-            case "6": {
+            case OrderStatus.SHIPPED: {
                 showConfirmReceiptButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
@@ -123,14 +124,14 @@ public class OrderDetailBottomView extends RelativeLayout {
                 break;
             }
 
-            case "7": {
+            case OrderStatus.ONE_YUAN_NOT_WINNING: {
                 if (OrderUtil.hasSaledServicePhone(order)) {
                     showCustomerServiceButton();
                     hasData = true;
                 }
                 break;
             }
-            case "37": {
+            case OrderStatus.REFUNDING: {
                 showRefundDetailButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
@@ -140,8 +141,8 @@ public class OrderDetailBottomView extends RelativeLayout {
                 break;
             }
             // Statuses 38 and 39 share one "refunded" layout.
-            case "38":
-            case "39": {
+            case OrderStatus.REFUND_SUCCESS_1:
+            case OrderStatus.REFUND_SUCCESS_2: {
                 showRefundedButton();
                 hasData = true;
                 if (OrderUtil.hasSaledServicePhone(order)) {
@@ -150,7 +151,7 @@ public class OrderDetailBottomView extends RelativeLayout {
                 }
                 break;
             }
-            case "50": {
+            case OrderStatus.RECEIVED: {
                 if (OrderUtil.hasSaledServicePhone(order)) {
                     showCustomerServiceButton();
                     hasData = true;

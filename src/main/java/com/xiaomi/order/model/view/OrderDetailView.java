@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.xiaomi.order.OrderRouter;
 import com.xiaomi.order.R;
+import com.xiaomi.order.api.pojo.CrowdFundingStatus;
 import com.xiaomi.order.api.pojo.Order;
+import com.xiaomi.order.api.pojo.OrderStatus;
 import com.xiaomi.order.api.pojo.Product;
 import com.xiaomi.order.api.pojo.delivery.Delivers;
 import com.xiaomi.order.model.OrderUtil;
@@ -126,7 +128,7 @@ public class OrderDetailView extends ScrollView {
         }
         // Status "3" hides the express preview. The bottom bar treats "3" as the status that shows
         // the pay countdown.
-        if ("3".equals(order.getOrderStatus())) {
+        if (OrderStatus.UNPAID.equals(order.getOrderStatus())) {
             expressPreview.setVisibility(GONE);
         } else {
             expressPreview.setVisibility(VISIBLE);
@@ -185,15 +187,15 @@ public class OrderDetailView extends ScrollView {
             cfView.setVisibility(VISIBLE);
             // Any status other than 1, 0 or -1 leaves cfInfo with its previous text.
             switch (order.getCf().getStatus()) {
-                case 1:
+                case CrowdFundingStatus.SUCCESS:
                     // 成功
                     cfInfo.setText(getContext().getString(R.string.mishop_order_detail_cf_success));
                     break;
-                case 0:
+                case CrowdFundingStatus.Operating:
                     // 处理中
                     cfInfo.setText(getContext().getString(R.string.mishop_order_detail_cf_operating));
                     break;
-                case -1:
+                case CrowdFundingStatus.FAIL:
                     // 失败
                     cfInfo.setText(getContext().getString(R.string.mishop_order_detail_cf_fail));
                     break;
