@@ -292,8 +292,7 @@ public class OpenImagePreviewActivity extends XmPluginBaseActivity implements Vi
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createPageView(container, position);
-            return view;
+            return createPageView(container, position);
         }
 
         public WebImageViewAdapter(OpenImagePreviewActivity activity, String[] imageUrls) {

@@ -75,7 +75,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
             flipper.setDisplayedChild(1);
             // Combined payments carry ids like "a,b"; only the first order is fetched for detail,
             // while the header shows the full id string and the passed total.
-            if (OrderPayActivity.hasMultipleOrders(orderId)) {
+            if (hasMultipleOrders(orderId)) {
                 orderIds = orderId.split(",");
                 showPayFailed();
                 // Runs before loadOrder; a successful fetch keeps the combined amount and id.
@@ -133,9 +133,7 @@ public class OrderPayActivity extends XmPluginBaseActivity {
             @Override
             public void onClick(View v) {
                 OrderRecordUtils.recordPaymentPay(mUrl, orderId);
-                final String type = paySelectView.getPayType();
-
-                openPayUrl(type);
+                openPayUrl(paySelectView.getPayType());
             }
         });
 

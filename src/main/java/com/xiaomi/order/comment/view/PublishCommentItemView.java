@@ -152,13 +152,7 @@ public class PublishCommentItemView extends RelativeLayout implements View.OnCli
         this.orderId = orderId;
         this.orderComment = orderComment;
         FrescoUtils.loadResizedImage(goodsImage, orderComment.getImg(), null);
-        String goodsName = null;
-        if (!TextUtils.isEmpty(orderComment.getName())) {
-            goodsName = orderComment.getName();
-        } else {
-            goodsName = orderComment.getName();
-        }
-        goodsTitle.setText(goodsName);
+        goodsTitle.setText(orderComment.getName());
         String price = "";
         // Fee is in cents. 1990 shows as 19.9, and 2000 shows as 20 with no decimal part.
         if ((orderComment.getFee() % 100) != 0) {

@@ -68,10 +68,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<BaseViewHo
                 holder = new BaseViewHolder(headerView);
                 break;
             case ITEM_VIEW:
-                final View itemLayout = LayoutInflater.from(context).inflate(layoutId, parent, false);
-                final BaseViewHolder finalHolder = new BaseViewHolder(itemLayout);
-                bindItemClick(finalHolder);
-                holder = finalHolder;
+                holder = new BaseViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+                bindItemClick(holder);
                 break;
             case ITEM_FOOTER_VIEW:
                 holder = new BaseViewHolder(footerView);

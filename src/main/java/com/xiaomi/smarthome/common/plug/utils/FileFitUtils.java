@@ -34,8 +34,6 @@ public class FileFitUtils {
 			name = "image_"+System.currentTimeMillis();
 		}
 
-		TextUtils.isEmpty(album);
-
 		try {
 			return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, name, description);
 		} catch (Exception e) {

@@ -887,7 +887,7 @@ public class MLAlertController {
             }
 
             if (customTitle != null) {
-                ((TextView)(TextView)contentCenter.findViewById(R.id.title)).setText(customTitle);
+                ((TextView)contentCenter.findViewById(R.id.title)).setText(customTitle);
             }
 
 
@@ -926,10 +926,6 @@ public class MLAlertController {
                                 list.isItemChecked(position));
                     }
                 });
-            }
-
-            if (onItemSelectedListener != null) {
-                list.setOnItemSelectedListener(onItemSelectedListener);
             }
 
             if (onItemSelectedListener != null) {
