@@ -37,7 +37,7 @@ public class OrderListActivityTest {
 
     private static StatusOrderFragment tab(Activity activity, int index) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (((StatusOrderFragment) fragment).orderType.equals(OrderUtil.toStatusString(index))) {
+            if (((StatusOrderFragment) fragment).orderStatus.equals(OrderUtil.toStatusString(index))) {
                 return (StatusOrderFragment) fragment;
             }
         }
