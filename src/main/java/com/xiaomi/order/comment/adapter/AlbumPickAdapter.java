@@ -83,8 +83,7 @@ public class AlbumPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public static RecyclerView.ViewHolder createViewHolder(final AlbumPickAdapter adapter, ViewGroup parent) {
             View view = adapter.inflater.inflate(R.layout.album_select_item, parent, false);
-            RecyclerView.ViewHolder holder = new AlbumPickItemViewHolder(view);
-            return holder;
+            return new AlbumPickItemViewHolder(view);
         }
 
         public static void bindViewHolder(final AlbumPickAdapter adapter, RecyclerView.ViewHolder holder, final int position) {

@@ -122,8 +122,7 @@ public class PicturePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public static RecyclerView.ViewHolder createViewHolder(final PicturePickAdapter adapter, ViewGroup parent) {
             View convertView = adapter.inflater.inflate(R.layout.take_photo_item, parent, false);
-            RecyclerView.ViewHolder holder = new TakePhotoViewHolder(convertView);
-            return holder;
+            return new TakePhotoViewHolder(convertView);
         }
 
         public static void bindViewHolder(final PicturePickAdapter adapter, RecyclerView.ViewHolder holder, final int position) {
@@ -152,8 +151,7 @@ public class PicturePickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public static RecyclerView.ViewHolder createViewHolder(final PicturePickAdapter adapter, ViewGroup parent) {
             View convertView = adapter.inflater.inflate(R.layout.picture_select_item, parent, false);
-            RecyclerView.ViewHolder holder = new NormalImageViewHolder(convertView);
-            return holder;
+            return new NormalImageViewHolder(convertView);
         }
 
         public static void bindViewHolder(final PicturePickAdapter adapter, RecyclerView.ViewHolder holder, final int position) {
