@@ -72,8 +72,8 @@ public class ExpressPreviewItemView extends RelativeLayout {
             deliveryNameText.setText(deliveryName);
         }
         deliveryIdText.setText(deliveryId);
-        // Replaces any earlier listener, so only the latest order id and delivery id are reported on a
-        // tap.
+        // Replaces any earlier listener, so only the latest order id and delivery id are reported
+        // on a tap.
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
